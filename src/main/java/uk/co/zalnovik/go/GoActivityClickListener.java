@@ -1,0 +1,537 @@
+package uk.co.zalnovik.go;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.io.FileNotFoundException;
+
+import uk.co.zalnovik.fireballUI.ActionBarAPIWrapper;
+
+/**
+ * Single click handler for the activity's buttons and checkboxes, dispatched on view id. Every
+ * click, including ids with no case, ends with sound 0.
+ */
+class GoActivityClickListener implements View.OnClickListener {
+    final GoActivity activity;
+
+    GoActivityClickListener(GoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Case labels are view ids passed to findViewById elsewhere in this method, so a case and
+        // the matching findViewById calls must change together.
+        switch ( v.getId() ) {
+            // These twelve ids all go to one handler, which receives the clicked id to tell the
+            // icons apart.
+            case 2131427332:
+            case 2131427336:
+            case 2131427340:
+            case 2131427344:
+            case 2131427348:
+            case 2131427352:
+            case 2131427356:
+            case 2131427360:
+            case 2131427364:
+            case 2131427368:
+            case 2131427372:
+            case 2131427376:
+                activity.processMoreGamesIconClick(v.getId());
+                break;
+            case 2131427379:
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                marketIntent.setData(Uri
+                        .parse("market://search?q=pub:%22Example Studio%22"));
+                // NEW_TASK starts the store search in its own task, apart from this activity's
+                // task.
+                marketIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+                // If no app can handle the intent, startActivity throws. The exception is ignored,
+                // so the click then only plays its sound.
+                try {
+                    activity.startActivity(marketIntent);
+                }
+                catch ( Exception e ) {
+                }
+                break;
+            case 2131427380:
+                // From previous state 0, the next stage depends on whether a save file exists.
+                // From any other state the request is -1.
+                if ( activity.mAppState_Previous == 0 ) {
+                    // An existing save game decides which stage comes next
+                    try {
+                        // openFileInput throws FileNotFoundException when the file is absent, so
+                        // it serves as an existence test here.
+                        activity.openFileInput("go-savegame.save");
+                        activity.changeCurrentStage_Request(7 , false);
+                    } catch (FileNotFoundException e) {
+                        activity.changeCurrentStage_Request(2 , false);
+                    }
+                    break;
+                }
+                activity.changeCurrentStage_Request(-1, false);
+                break;
+            case 2131427418:
+                activity.changeCurrentStage_Request(-1, false);
+                break;
+            case 2131427419:
+                activity.changeCurrentStage_Request(6 , false);
+                break;
+            // The ten difficulty buttons act as a radio group. All are dimmed to alpha 128, then
+            // the clicked one is set to 255.
+            case 2131427438:
+            case 2131427442:
+            case 2131427473:
+            case 2131427474:
+            case 2131427475:
+            case 2131427481:
+            case 2131427482:
+            case 2131427483:
+            case 2131427484:
+            case 2131427485: {
+                ((ImageButton)activity.findViewById(2131427438)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427442)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427473)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427474)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427475)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427481)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427482)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427483)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427484)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427485)).setAlpha(128);
+                ((ImageButton)v).setAlpha(255);
+                // Difficulty is 0..9 in button order. The final else covers 2131427485, so
+                // mDifficulty is always set.
+                if ( v.getId() == 2131427438 )
+                    activity.mDifficulty = 0;
+                else if ( v.getId() == 2131427442 )
+                    activity.mDifficulty = 1;
+                else if ( v.getId() == 2131427473 )
+                    activity.mDifficulty = 2;
+                else if ( v.getId() == 2131427474 )
+                    activity.mDifficulty = 3;
+                else if ( v.getId() == 2131427475 )
+                    activity.mDifficulty = 4;
+                else if ( v.getId() == 2131427481 )
+                    activity.mDifficulty = 5;
+                else if ( v.getId() == 2131427482 )
+                    activity.mDifficulty = 6;
+                else if ( v.getId() == 2131427483 )
+                    activity.mDifficulty = 7;
+                else if ( v.getId() == 2131427484 )
+                    activity.mDifficulty = 8;
+                else
+                    activity.mDifficulty = 9;
+                // Ratings are stored in blocks of ten per board size: 9 maps to 0, 13 to 1, 19 to
+                // 2, and any other size falls back to 0. For example, size 19 at difficulty 3
+                // reads mRatings[23], so mRatings needs at least 30 entries.
+                int ratingOffset = 0;
+                if ( activity.mBoardSize == 13 )
+                    ratingOffset = 1;
+                else if ( activity.mBoardSize == 19 )
+                    ratingOffset = 2;
+                for ( int i=0; i<10; i++ ) {
+                    TextView t = (TextView)(activity.findViewById(GoActivity.mRatingText[i]));
+                    t.setText(GoActivity.mRatings[ratingOffset*10 + i]);
+                    // Only the selected difficulty's rating is white. The others are grey.
+                    t.setTextColor(activity.mDifficulty == i ? Color.WHITE : Color.parseColor("#AAAAAA"));
+                }
+                break;
+            }
+            case 2131427445:
+                // Ignored once the game is over in state 7.
+                if ( activity.mAppState == 7 && activity.mGoView.isGameOver() )
+                    break;
+                // Without action bar support, the options menu is opened instead.
+                if ( !activity.mActionBarCompatible ) {
+                    activity.openOptionsMenu();
+                    break;
+                }
+                // Toggles the action bar, with view 2131427455 following its visibility. That view
+                // is null-checked because the current layout may not contain it. If the action bar
+                // is compatible but inactive, the click does nothing.
+                if ( activity.mActionBarActive ) {
+                    if ( ActionBarAPIWrapper.isShowing(activity.mActivityContext) ) {
+                        ActionBarAPIWrapper.hideActionBar(activity.mActivityContext);
+                        if ( activity.findViewById(2131427455) != null )
+                            activity.findViewById(2131427455).setVisibility(View.INVISIBLE);
+                    }
+                    else {
+                        // The menu is invalidated before showing so its items are rebuilt for the
+                        // current state.
+                        ActionBarAPIWrapper.invalidateOptionsMenu(activity.mActivityContext);
+                        ActionBarAPIWrapper.showActionBar(activity.mActivityContext, false);
+                        if ( activity.findViewById(2131427455) != null )
+                            activity.findViewById(2131427455).setVisibility(View.VISIBLE);
+                    }
+                }
+                break;
+            case 2131427448:
+                // Jumps to the start of the game, then processNextGameStage refreshes the screen
+                // for that position.
+                activity.mGoView.repositionGameInReview(0);
+                activity.processNextGameStage();
+                break;
+            case 2131427449:
+                // Steps back one move, only when not already at move 0.
+                if ( activity.mGoView.eng_getCurrentMoveInHistory() > 0 ) {
+                    int posn = activity.mGoView.eng_getCurrentMoveInHistory()-1;
+                    if ( posn<0 )
+                        posn=0;
+                    activity.mGoView.repositionGameInReview(posn);
+                    activity.processNextGameStage();
+                }
+                break;
+            case 2131427450:
+                // Steps forward one move, clamped to the total number of moves.
+                if ( activity.mGoView.eng_getCurrentMoveInHistory() < activity.mGoView.eng_getTotalMovesInHistory() ) {
+                    int posn = activity.mGoView.eng_getCurrentMoveInHistory()+1;
+                    if ( posn>=activity.mGoView.eng_getTotalMovesInHistory() )
+                        posn=activity.mGoView.eng_getTotalMovesInHistory();
+                    activity.mGoView.repositionGameInReview(posn);
+                    activity.processNextGameStage();
+                }
+                break;
+            case 2131427451:
+                // Jumps to the last move.
+                int posn2 = activity.mGoView.eng_getTotalMovesInHistory();
+                activity.mGoView.repositionGameInReview(posn2);
+                activity.processNextGameStage();
+                break;
+            case 2131427452:
+                activity.mGoView.ToggleTerritory();
+                break;
+            case 2131427453:
+                // While paused, pressing this shows dialog 4 instead of passing. Otherwise the
+                // game is unpaused before the pass move is made.
+                if (activity.mGoView.isGamePaused()) {
+                    activity.showDialog(4);
+                }
+                else {
+                    activity.mGoView.unpauseGame();
+                    activity.mGoView.MakePassMove();
+                }
+                break;
+            case 2131427457:
+                activity.mHumanPlayers = 1;
+                activity.changeCurrentStage_Request(3 , false);
+                break;
+            case 2131427460:
+                activity.mHumanPlayers = 2;
+                activity.changeCurrentStage_Request(3 , false);
+                break;
+            case 2131427461:
+                activity.changeCurrentStage_Request(4 , false);
+                break;
+            case 2131427462:
+                activity.changeCurrentStage_Request(5 , false);
+                break;
+            case 2131427463:
+                activity.changeCurrentStage_Request(8 , false);
+                break;
+            case 2131427464:
+                activity.changeCurrentStage_Request(1, false);
+                break;
+            // Board size selector with the same dim-and-highlight pattern: 9, 13, or 19, and any
+            // id other than the first two gives 19.
+            case 2131427466:
+            case 2131427467:
+            case 2131427468:
+                ((ImageButton)activity.findViewById(2131427466)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427467)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427468)).setAlpha(128);
+                ((ImageButton)v).setAlpha(255);
+                if ( v.getId() == 2131427466 )
+                    activity.mBoardSize = 9;
+                else if ( v.getId() == 2131427467 )
+                    activity.mBoardSize = 13;
+                else
+                    activity.mBoardSize = 19;
+                // Rating texts are only refreshed for one human player. Their colours are left as
+                // they are, so the highlighted difficulty keeps its colour.
+                if ( activity.mHumanPlayers == 1 ) {
+                    int ratingOffset = 0;
+                    if ( activity.mBoardSize == 13 )
+                        ratingOffset = 1;
+                    else if ( activity.mBoardSize == 19 )
+                        ratingOffset = 2;
+                    for ( int i=0; i<10; i++ ) {
+                        TextView t = (TextView)(activity.findViewById(GoActivity.mRatingText[i]));
+                        t.setText(GoActivity.mRatings[ratingOffset*10 + i]);
+                    }
+                }
+                break;
+            case 2131427469:
+            case 2131427470:
+                ((ImageButton)activity.findViewById(2131427469)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427470)).setAlpha(128);
+                ((ImageButton)v).setAlpha(255);
+                // 2131427470 turns Chinese rules on, and 2131427469 turns them off.
+                if ( v.getId() == 2131427470 )
+                    activity.mChineseRules = true;
+                else
+                    activity.mChineseRules = false;
+                break;
+            case 2131427471:
+            case 2131427472:
+                ((ImageButton)activity.findViewById(2131427472)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427471)).setAlpha(128);
+                ((ImageButton)v).setAlpha(255);
+                // 2131427472 sets mPlayAs to 1, and 2131427471 sets it to 0.
+                if ( v.getId() == 2131427472 )
+                    activity.mPlayAs = 1;
+                else
+                    activity.mPlayAs = 0;
+                break;
+            case 2131427491:
+            case 2131427492:
+            case 2131427493:
+            case 2131427494:
+            case 2131427495:
+            case 2131427496:
+            case 2131427497:
+            case 2131427498:
+            case 2131427499:
+            case 2131427500:
+                ((ImageButton)activity.findViewById(2131427491)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427492)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427493)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427494)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427495)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427496)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427497)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427498)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427499)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427500)).setAlpha(128);
+                ((ImageButton)v).setAlpha(255);
+                // Handicap is 0..9 in button order. Every listed id has a branch, so mHandicap is
+                // always set.
+                if ( v.getId() == 2131427491 )
+                    activity.mHandicap = 0;
+                else if ( v.getId() == 2131427492 )
+                    activity.mHandicap = 1;
+                else if ( v.getId() == 2131427493 )
+                    activity.mHandicap = 2;
+                else if ( v.getId() == 2131427494 )
+                    activity.mHandicap = 3;
+                else if ( v.getId() == 2131427495 )
+                    activity.mHandicap = 4;
+                else if ( v.getId() == 2131427496 )
+                    activity.mHandicap = 5;
+                else if ( v.getId() == 2131427497 )
+                    activity.mHandicap = 6;
+                else if ( v.getId() == 2131427498 )
+                    activity.mHandicap = 7;
+                else if ( v.getId() == 2131427499 )
+                    activity.mHandicap = 8;
+                else if ( v.getId() == 2131427500 )
+                    activity.mHandicap = 9;
+                break;
+            case 2131427501:
+                activity.changeCurrentStage_Request(7 , false);
+                break;
+            case 2131427502:
+                activity.changeCurrentStage_Request(-1, false);
+                break;
+            case 2131427503:
+                activity.mSoundManager.mSfxOn = ((CheckBox)v).isChecked();
+                // The choice is also remembered as the last intro sound choice.
+                activity.mLastIntroSoundChoice = activity.mSoundManager.mSfxOn;
+                break;
+            case 2131427504:
+                if ( ((CheckBox)v).isChecked() ) {
+                    activity.mHideStatusBar = true;
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    // FLAG_LAYOUT_NO_LIMITS is set and cleared under the same condition, so the
+                    // two branches stay symmetric.
+                    if ( !activity.mActionBarActive )
+                        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                }
+                else {
+                    activity.mHideStatusBar = false;
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    if ( !activity.mActionBarActive )
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                }
+                break;
+            case 2131427505:
+                activity.mScreenTransitions = ((CheckBox)v).isChecked();
+                // The root layout may be absent, hence the null check.
+                if ( activity.findViewById(2131427329) != null )
+                    ((AIF_LinearLayout)activity.findViewById(2131427329)).setAnimationsActive(activity.mScreenTransitions);
+                break;
+            case 2131427506:
+                activity.mAlwaysShowScore = ((CheckBox)v).isChecked();
+                break;
+            case 2131427507:
+                activity.mRaisedSelectionPoint = ((CheckBox)v).isChecked();
+                break;
+            case 2131427508:
+                activity.mFastHint = ((CheckBox)v).isChecked();
+                break;
+            case 2131427509:
+                activity.mShowAids = ((CheckBox)v).isChecked();
+                if ( activity.findViewById(2131427329) != null )
+                    ((AIF_LinearLayout)activity.findViewById(2131427329)).setAnimationsActive(activity.mScreenTransitions);
+                break;
+            case 2131427510:
+            case 2131427511:
+            case 2131427512:
+                // A checked box sets 1, 2, or 4 threads. Unchecking the current box leaves
+                // mThreads unchanged, and the resync below re-checks it, so exactly one box stays
+                // checked while mThreads is 1, 2, or 4.
+                if ( ((CheckBox)v).isChecked() ) {
+                    if ( v.getId() == 2131427510 )
+                        activity.mThreads = 1;
+                    else if ( v.getId() == 2131427511 )
+                        activity.mThreads = 2;
+                    else
+                        activity.mThreads = 4;
+                }
+                // The thread-count checkboxes behave like radio buttons
+                ((CheckBox)activity.findViewById(2131427510)).setChecked(activity.mThreads == 1);
+                ((CheckBox)activity.findViewById(2131427511)).setChecked(activity.mThreads == 2);
+                ((CheckBox)activity.findViewById(2131427512)).setChecked(activity.mThreads == 4);
+                // Dialog 8 appears whenever mShownThreadPopup is false. This method never sets
+                // that flag.
+                if ( !activity.mShownThreadPopup )
+                    activity.showDialog(8);
+                break;
+            case 2131427513:
+                activity.changeCurrentStage_Request(-1, false);
+                break;
+            case 2131427514:
+                activity.showDialog(1);
+                break;
+            case 2131427518:
+                // Button and checkbox are disabled right away, so a second press cannot queue
+                // another message 996.
+                activity.mSoundManager.mSfxOn = ((CheckBox)activity.findViewById(2131427517)).isChecked();
+                activity.mLastIntroSoundChoice = activity.mSoundManager.mSfxOn;
+                if ( activity.mGoView != null )
+                    activity.mGoView.pauseGame();
+                ((Button)activity.findViewById(2131427518)).setEnabled(false);
+                ((CheckBox)activity.findViewById(2131427517)).setEnabled(false);
+                // If the AI is thinking, message 996 is delayed 500 ms while the loading text
+                // pulses. Otherwise it is sent after 10 ms.
+                if ( activity.mGoView.m_aiThinking ) {
+                    // Wait for the AI to stop, pulsing the loading text meanwhile
+                    ((TextView)activity.findViewById(2131427519)).setVisibility(View.VISIBLE);
+                    activity.mActivityHandler.sendMessageDelayed(activity.mActivityHandler.obtainMessage(996), 500);
+                    // The pulse fades from 0.3 to 1.0 over 1000 ms, then from 1.0 back to 0.3
+                    // starting at 1000 ms, for 2 s in total. With a repeat count of 0 it plays
+                    // once, and loadingListener receives its callbacks.
+                    AnimationSet set = new AnimationSet(true);
+                    Animation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+                    fadeIn.setStartOffset(0);
+                    fadeIn.setDuration(1000);
+                    fadeIn.setFillBefore(false);
+                    fadeIn.setFillAfter(false);
+                    set.addAnimation(fadeIn);
+                    Animation fadeOut = new AlphaAnimation(1.0f, 0.3f);
+                    fadeOut.setStartOffset(1000);
+                    fadeOut.setDuration(1000);
+                    fadeOut.setFillBefore(false);
+                    fadeOut.setFillAfter(false);
+                    set.addAnimation(fadeOut);
+                    set.setRepeatMode(0);
+                    set.setRepeatCount(0);
+                    set.setStartTime(0);
+                    set.setAnimationListener(activity.loadingListener);
+                    ((TextView)activity.findViewById(2131427519)).startAnimation(set);
+                }
+                else {
+                    activity.mActivityHandler.sendMessageDelayed(activity.mActivityHandler.obtainMessage(996), 10);
+                }
+                break;
+            case 2131427520:
+            case 2131427521:
+            case 2131427522:
+                ((ImageButton)activity.findViewById(2131427520)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427521)).setAlpha(128);
+                ((ImageButton)activity.findViewById(2131427522)).setAlpha(128);
+                ((ImageButton)v).setAlpha(255);
+                // Stats size is 0..2. Entries hold 19 handicap slots per size at 19*size+handicap,
+                // so size 1 with handicap 4 reads index 23.
+                if ( v.getId() == 2131427520 )
+                    activity.mStatsSize = 0;
+                else if ( v.getId() == 2131427521 )
+                    activity.mStatsSize = 1;
+                else
+                    activity.mStatsSize = 2;
+                // Handicap and both bounds start at 9. If no handicap has games, they all stay 9.
+                activity.mStatsHandicap = 9;
+                activity.mStatsLeftMost = 9;
+                activity.mStatsRightMost = 9;
+                // The loop descends, so the last hit is the lowest handicap with games.
+                for ( int i=18; i>=0; i-- ) {
+                    if ( activity.mStats.mStatsEntries[19*activity.mStatsSize+i] >0 )
+                        activity.mStatsLeftMost = i;
+                }
+                // The loop ascends, so the last hit is the highest handicap with games.
+                for ( int i=0; i<=18; i++ ) {
+                    if ( activity.mStats.mStatsEntries[19*activity.mStatsSize+i] >0 )
+                        activity.mStatsRightMost = i;
+                }
+                // If handicap 9 has no games, the search moves outwards at distance j (8, 10, 7,
+                // 11, ... down to 0 and up to 18). The lower side is checked first, so ties go to
+                // the lower handicap.
+                if ( activity.mStats.mStatsEntries[activity.mStatsHandicap + 19*activity.mStatsSize] == 0  ) {
+                    // Find the nearest handicap with recorded games, looking outwards
+                    for ( int j=1; j<=9; j++ ) {
+                        if ( activity.mStats.mStatsEntries[activity.mStatsHandicap-j + 19*activity.mStatsSize] >0 ) {
+                            activity.mStatsHandicap -= j;
+                            break;
+                        }
+                        if ( activity.mStats.mStatsEntries[activity.mStatsHandicap+j + 19*activity.mStatsSize] >0 ) {
+                            activity.mStatsHandicap += j;
+                            break;
+                        }
+                    }
+                }
+                activity.updateStatsScreen(activity.mStatsHandicap, activity.mStatsSize);
+                break;
+            case 2131427523:
+                // Moves to the nearest lower handicap that has games. If there is none, nothing
+                // changes and the screen is not redrawn.
+                for ( int i=activity.mStatsHandicap-1; i>=0; i-- ) {
+                    if ( activity.mStats.mStatsEntries[i + 19*activity.mStatsSize] > 0 ) {
+                        activity.mStatsHandicap = i;
+                        activity.updateStatsScreen(activity.mStatsHandicap, activity.mStatsSize);
+                        break;
+                    }
+                }
+                break;
+            case 2131427525:
+                // Moves to the nearest higher handicap that has games, up to 18.
+                for ( int i=activity.mStatsHandicap+1; i<19; i++ ) {
+                    if ( activity.mStats.mStatsEntries[i + 19*activity.mStatsSize] > 0 ) {
+                        activity.mStatsHandicap = i;
+                        activity.updateStatsScreen(activity.mStatsHandicap, activity.mStatsSize);
+                        break;
+                    }
+                }
+                break;
+            case 2131427572:
+                activity.changeCurrentStage_Request(-1, false);
+                break;
+            case 2131427573:
+                activity.showDialog(9);
+                break;
+            default:
+                break;
+        }
+        // Runs after every case, so each click plays sound 0 exactly once.
+        activity.mSoundManager.playSound(0);
+    }
+}
