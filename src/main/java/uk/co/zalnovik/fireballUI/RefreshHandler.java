@@ -10,9 +10,9 @@ import android.os.Message;
 public class RefreshHandler extends Handler 
 {
 
-	final GridBaseView3 gridView;
+	final GridBaseView gridView;
 	
-	public RefreshHandler(GridBaseView3 gridView)
+	public RefreshHandler(GridBaseView gridView)
 	{
 		super();
 		this.gridView = gridView;
