@@ -2,12 +2,12 @@ package uk.co.zalnovik.go;
 
 import android.view.View;
 
-class GoActivity$9
+class GoActivityVersionDialogListener
 implements View.OnClickListener {
     final GoActivity this$0;
     final int val$dialogID;
 
-    GoActivity$9(GoActivity goActivity, int n) {
+    GoActivityVersionDialogListener(GoActivity goActivity, int n) {
         this.this$0 = goActivity;
         this.val$dialogID = n;
     }

@@ -2,12 +2,12 @@ package uk.co.zalnovik.go;
 
 import android.view.View;
 
-class GoActivity$8
+class GoActivityDialogCloseListener
 implements View.OnClickListener {
     final GoActivity this$0;
     final int val$dialogID;
 
-    GoActivity$8(GoActivity goActivity, int n) {
+    GoActivityDialogCloseListener(GoActivity goActivity, int n) {
         this.this$0 = goActivity;
         this.val$dialogID = n;
     }

@@ -2,12 +2,12 @@ package uk.co.zalnovik.go;
 
 import android.view.View;
 
-class GoActivity$7
+class GoActivityLeaveTwoPlayerGameListener
 implements View.OnClickListener {
     final GoActivity this$0;
     final int val$dialogID;
 
-    GoActivity$7(GoActivity goActivity, int n) {
+    GoActivityLeaveTwoPlayerGameListener(GoActivity goActivity, int n) {
         this.this$0 = goActivity;
         this.val$dialogID = n;
     }
