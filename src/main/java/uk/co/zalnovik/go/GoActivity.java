@@ -2,9 +2,12 @@ package uk.co.zalnovik.go;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -132,20 +135,8 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 	/** sound FX resource indices */
 	private static final int[] sfxResourceIDs = {R.raw.slt1long, R.raw.go_dropstone };
 
-  Animation.AnimationListener loadingListener = new Animation.AnimationListener()
-  {
-  	public void onAnimationEnd(Animation animation)
-    {
-    }
-	
-  	public void onAnimationRepeat(Animation animation)
-    {
-    }
-	
-  	public void onAnimationStart(Animation animation)
-    {
-    }
-  };
+  /** Keeps the loading text pulsing while Play waits for the demo's search */
+  Animation.AnimationListener loadingListener = new LoadingAnimationListener(this);
   
 	/** AI strength for each difficulty level */
 	final static int[] difficultyArray = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
@@ -272,40 +263,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
   public boolean mFullScreenAdShowing = false;
     
 	/** Handles the clicks of the screens' buttons */
-	private View.OnClickListener mClickListener = new View.OnClickListener()
-	{
-		public void onClick(View view)
-		{
-			// Every click plays the select sound first, whatever the button.
-			mSoundManager.playSound(SFX_SELECT);
-			switch (view.getId() )
-			{
-				// splash
-				case R.id.playButton:
-					// The splash checkbox turns the sound effects on or off directly, and the
-					// choice is remembered for the next splash screen.
-					mLastIntroSoundChoice = ((CheckBox)findViewById(R.id.soundOnCheckbox)).isChecked();
-					mSoundManager.mSfxOn = mLastIntroSoundChoice;
-					((TextView)findViewById(R.id.loadingText)).setVisibility(View.VISIBLE);
-					// The screen change waits for MESSAGE_WAIT_AI, which holds it until the engine
-					// has stopped thinking.
-					mActivityHandler.sendEmptyMessage(MESSAGE_WAIT_AI);
-					break;
-					
-				case R.id.crossPromText:
-					changeCurrentStage_Request(-1, false);
-					break;
-					
-				case R.id.backButton:
-					if( testLeaveGame(-1) )
-						changeCurrentStage_Request(-1, false);
-          break;
-
-				default:
-					break;
-			}
-		}
-	};
+	private View.OnClickListener mClickListener = new GoActivityClickListener(this);
 
   /** On touch, we should clear our various drag messages and remove the actionbar */
   private View.OnTouchListener mActionBarClearOnTouchListener = new View.OnTouchListener()
@@ -643,7 +601,10 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 	{
 		// Don't let people go past the splash screen without agreeing to the use of data
   	if( newState != GO_STATE_SPLASH && GetOkToUseData() == false )
+  	{
   		finish();
+  		return;
+  	}
 
   	// The screen being left. cleanUpStage must run before the setContentView calls below, because
   	// it finds that screen's views by id.
@@ -1744,7 +1705,14 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 	    {
 	    	((TextView)findViewById(R.id.loadingText)).setAnimation(null);
 	    	((TextView)findViewById(R.id.loadingText)).setVisibility(View.INVISIBLE);
-	    	if( mRunCount%5 == 0 ) { }
+	    	if( mVersionDialogDoneUpTo < CURRENT_VERSION_DIALOG_ID )
+	    		mActivityHandler.sendEmptyMessage(MESSAGE_SHOW_NEW_FEATURE_INTRO);
+	    	// Every fifth run shows the more games screen first; it goes on to the game from there
+	    	if( mRunCount%5 == 0 )
+	    	{
+	    		changeCurrentStage_Request(GO_STATE_CROSSPROM, false );
+	    		break;
+	    	}
 
 	    	// Continue a saved game if there is one
 	    	try
@@ -2003,28 +1971,8 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
               break;
           }
 
-		      ((Button)dialog.findViewById(R.id.gameOverButtonAcceptResult)).setOnClickListener(new View.OnClickListener()
-		      {
-		        public void onClick(View v)
-		        {
-	            mSoundManager.playSound(SFX_SELECT);
-		          // removeDialog rather than dismiss: the platform caches a dialog made by
-		          // onCreateDialog, and the result text is only computed there, so it has to be
-		          // rebuilt for the next result.
-		          removeDialog( id );
-		          // Accepting the result goes to the new game screen; the other two buttons only
-		          // close the dialog and leave the finished board up.
-		          changeCurrentStage_Request(GO_STATE_NEWGAME, false );
-		        }          
-		      });
-		      ((Button)dialog.findViewById(R.id.gameOverButtonStayMatch)).setOnClickListener(new View.OnClickListener()
-		      {
-		        public void onClick(View v)
-		        {
-	            mSoundManager.playSound(SFX_SELECT);
-		          removeDialog( id );
-		        }          
-		      });
+		      ((Button)dialog.findViewById(R.id.gameOverButtonAcceptResult)).setOnClickListener(new AbandonGameListener(this, id));
+		      ((Button)dialog.findViewById(R.id.gameOverButtonStayMatch)).setOnClickListener(new NewMatchListener(this, id));
 		      ((Button)dialog.findViewById(R.id.gameOverButtonCancel)).setOnClickListener(new View.OnClickListener()
 		      {
 		        public void onClick(View v)
@@ -2050,18 +1998,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 
         case GO_DIALOG_SPLAT_CONFIRM:
 					((TextView)dialog.findViewById(R.id.heading)).setText(getString(R.string.strConfirmationDialog1));
-					((Button)dialog.findViewById(R.id.splatConfirmOption)).setOnClickListener(new View.OnClickListener()
-					{
-						public void onClick(View v)
-						{
-							mSoundManager.playSound(SFX_SELECT);
-							removeDialog( id );
-							// Set before the request so testLeaveGame does not ask again during
-							// this game.
-							mBackIsAllowed = true;
-							changeCurrentStage_Request(-1, false );
-						}
-					});
+					((Button)dialog.findViewById(R.id.splatConfirmOption)).setOnClickListener(new GoActivityLeaveTwoPlayerGameListener(this, id));
 
 					((Button)dialog.findViewById(R.id.splatConfirmDeny)).setOnClickListener(new View.OnClickListener()
 					{
@@ -2098,16 +2035,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 						
 				case GO_DIALOG_OVERWRITE_MOVES:
   				((TextView)dialog.findViewById(R.id.heading)).setText(getString(R.string.strOverwriteOptionDialog));
-  				((Button)dialog.findViewById(R.id.splatConfirmOption)).setOnClickListener(new View.OnClickListener()
-  			  {
-  			    public void onClick(View v)
-  			    {
-  		        removeDialog( id );
-  		        mSoundManager.playSound(SFX_SELECT);
-  		        mGoView.unlockBoard();
-  		        processNextGameStage();
-  			    }          
-  			  });
+  				((Button)dialog.findViewById(R.id.splatConfirmOption)).setOnClickListener(new ContinueGameListener(this, id));
   			      
   			  ((Button)dialog.findViewById(R.id.splatConfirmDeny)).setOnClickListener(new View.OnClickListener()
   			  {
@@ -2120,39 +2048,11 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
   				break;
 
 				case GO_DIALOG_SPLAT_CONFIRM_STATS:
-					((Button)dialog.findViewById(R.id.leaveGameButton1)).setOnClickListener(new View.OnClickListener()
-					{
-						public void onClick(View v)
-						{
-							mSoundManager.playSound(SFX_SELECT);
-							removeDialog( id );
-							// Only the first leave option records the game, as a resignation loss.
-							// The other two leave without touching the stats.
-							processStatsAtEndOfGame(true, false, false);
-							mBackIsAllowed = true;
-							changeCurrentStage_Request(-1, false );
-						}
-					});
-					((Button)dialog.findViewById(R.id.leaveGameButton2)).setOnClickListener(new View.OnClickListener()
-					{
-						public void onClick(View v)
-						{
-							mSoundManager.playSound(SFX_SELECT);
-							removeDialog( id );
-							mBackIsAllowed = true;
-							changeCurrentStage_Request(-1, false );
-						}
-					});
-					((Button)dialog.findViewById(R.id.leaveGameButton3)).setOnClickListener(new View.OnClickListener()
-					{
-						public void onClick(View v)
-						{
-							mSoundManager.playSound(SFX_SELECT);
-							removeDialog( id );
-							mBackIsAllowed = true;
-							changeCurrentStage_Request(-1, false );
-						}
-					});
+					// Resigning counts the game as a loss and the draw as a draw; leaving does not
+					// count it.
+					((Button)dialog.findViewById(R.id.leaveGameButton1)).setOnClickListener(new GoActivityEndGameFirstListener(this, id));
+					((Button)dialog.findViewById(R.id.leaveGameButton2)).setOnClickListener(new GoActivityEndGameSecondListener(this, id));
+					((Button)dialog.findViewById(R.id.leaveGameButton3)).setOnClickListener(new LeaveGameListener(this, id));
 					((Button)dialog.findViewById(R.id.leaveGameButton4)).setOnClickListener(new View.OnClickListener()
 					{
 						public void onClick(View v)
@@ -2164,14 +2064,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 					break;
   				
   			case GO_DIALOG_RATING:
-  				((Button)dialog.findViewById(R.id.splatConfirmOption)).setOnClickListener(new View.OnClickListener()
-  		    {
-  		      public void onClick(View v)
-  		      {
-  		      	mSoundManager.playSound(SFX_SELECT);
-  		        removeDialog( id );
-  		      }          
-  		    });
+  				((Button)dialog.findViewById(R.id.splatConfirmOption)).setOnClickListener(new RateAppListener(this, id));
   		      
   		    ((Button)dialog.findViewById(R.id.splatConfirmDeny)).setOnClickListener(new View.OnClickListener()
   		    {
@@ -2187,41 +2080,17 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 
         case GO_DIALOG_VERSION_POPUP_INTRO:
         	((TextView)dialog.findViewById(R.id.heading)).setText(getString(R.string.strVersionDialog));
-          ((Button)dialog.findViewById(R.id.splatConfirmOK)).setOnClickListener(new View.OnClickListener()
-          {
-            public void onClick(View v)
-            {
-      		    mSoundManager.playSound(SFX_SELECT);
-              removeDialog( id );
-            }          
-          });
+          ((Button)dialog.findViewById(R.id.splatConfirmOK)).setOnClickListener(new GoActivityVersionDialogListener(this, id));
           break;
 		      
   			case GO_DIALOG_THREADS:
   				((TextView)dialog.findViewById(R.id.heading)).setText(getString(R.string.strOvermaxThreadsDialog));
-  				((Button)dialog.findViewById(R.id.splatConfirmOK)).setOnClickListener(new View.OnClickListener()
-  		    {
-  		      public void onClick(View v)
-  		      {
-  		      	mSoundManager.playSound(SFX_SELECT);
-  		        removeDialog( id );
-  		      }          
-  		    });
+  				((Button)dialog.findViewById(R.id.splatConfirmOK)).setOnClickListener(new ThreadPopupListener(this, id));
   				break;
 						
 				case GO_DIALOG_RESET_STATS:
   				((TextView)dialog.findViewById(R.id.heading)).setText(getString(R.string.strResetStatsOptionDialog));
-  				((Button)dialog.findViewById(R.id.splatConfirmOption)).setOnClickListener(new View.OnClickListener()
-  			  {
-  			    public void onClick(View v)
-  			    {
-  		        removeDialog( id );
-  		        mSoundManager.playSound(SFX_SELECT);
-		          // A fresh Stats replaces every count. The files keep the old counts until the
-		          // next save that writes the stats.
-		          mStats = new Stats();
-  			    }          
-  			  });
+  				((Button)dialog.findViewById(R.id.splatConfirmOption)).setOnClickListener(new GoActivityDialogResetListener(this, id));
   			      
   			  ((Button)dialog.findViewById(R.id.splatConfirmDeny)).setOnClickListener(new View.OnClickListener()
   			  {
@@ -2583,6 +2452,12 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
     	// counts the recorded games per size and slot. Example: 13x13 at slot 12 uses index 19 +
     	// 12 = 31.
     	mStats.mStatsEntries[(orientation*19)+mHandicapEst]++;
+    	
+    	// Ask for a rating when the count of counted games reaches a threshold
+    	mRatingMessageCounter++;
+    	for( int threshold : ratingMessageThresholds )
+    	  if( mRatingMessageCounter == threshold )
+    	    mActivityHandler.sendEmptyMessage(MESSAGE_RATING_MESSAGE);
     	
       // Only one counter is raised per call. The draw flag wins over the resign flag, and a
       // resignation counts as a loss whatever the board shows.
@@ -3160,5 +3035,98 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
   public View.OnClickListener getOnClickListener()
   {
     return mClickListener;
+  }
+
+  public class SoundManager {
+      private AudioManager mAudioManager;
+      private Context mContext;
+      private int[] mLoadedSFXIDs;
+      private SoundPool mSoundPool;
+      public boolean mSfxOn;
+
+      public SoundManager() {
+      }
+
+      /**
+       * Needs initSounds first; slot n must be below the count given there, and n2 is a resource ID.
+       */
+      public void addSound(int n, int n2) {
+          this.mLoadedSFXIDs[n] = this.mSoundPool.load(this.mContext, n2, 1);
+      }
+
+      public void decreaseVolume() {
+          if (this.mAudioManager != null) {
+              this.mAudioManager.adjustStreamVolume(3, -1, 1);
+          }
+      }
+
+      public void increaseVolume() {
+          if (this.mAudioManager != null) {
+              this.mAudioManager.adjustStreamVolume(3, 1, 1);
+          }
+      }
+
+      public void initSounds(Context context, int n) {
+          this.mContext = context;
+          // Up to 4 sounds play at once on stream type 3, the music stream.
+          this.mSoundPool = new SoundPool(4, 3, 0);
+          this.mAudioManager = (AudioManager)this.mContext.getSystemService("audio");
+          this.mLoadedSFXIDs = new int[n];
+      }
+
+      public void playLoopedSound(int n) {
+          if (this.mSfxOn) {
+              // Playback follows the music volume, e.g. level 6 of 15 gives 0.4 for both channels.
+              float f = (float)this.mAudioManager.getStreamVolume(3) / (float)this.mAudioManager.getStreamMaxVolume(3);
+              // Loop count -1 repeats until the stream is stopped.
+              this.mSoundPool.play(this.mLoadedSFXIDs[n], f, f, 1, -1, 1.0f);
+          }
+      }
+
+      public void playSound(int n) {
+          if (this.mSfxOn) {
+              float f = (float)this.mAudioManager.getStreamVolume(3) / (float)this.mAudioManager.getStreamMaxVolume(3);
+              this.mSoundPool.play(this.mLoadedSFXIDs[n], f, f, 1, 0, 1.0f);
+          }
+      }
+  }
+
+  public class Stats {
+      public StatsBase[][][] mData;
+      public short[] mStatsEntries;
+
+      Stats() {
+          this.mStatsEntries = new short[57];
+          // A 10 by 19 by 3 grid with its own StatsBase per cell, so no counts are shared.
+          this.mData = new StatsBase[10][][];
+          for (int i = 0; i < 10; ++i) {
+              this.mData[i] = new StatsBase[19][];
+              for (int j = 0; j < 19; ++j) {
+                  this.mData[i][j] = new StatsBase[3];
+                  for (int k = 0; k < 3; ++k) {
+                      this.mData[i][j][k] = new StatsBase();
+                  }
+              }
+          }
+          // New short arrays already hold zeros; this loop only restates that.
+          for (int i = 0; i < 57; ++i) {
+              this.mStatsEntries[i] = 0;
+          }
+      }
+  }
+
+  /**
+   * Counts are shorts, so each can reach at most 32767.
+   */
+  public class StatsBase {
+      public short mDraws;
+      public short mLosses;
+      public short mWins;
+
+      StatsBase() {
+          this.mWins = 0;
+          this.mDraws = 0;
+          this.mLosses = 0;
+      }
   }
 }

@@ -940,7 +940,7 @@ public class GoGridView extends GridBaseView
 					mActivityHandler.sendMessage(mActivityHandler.obtainMessage(MESSAGE_GO_GAME_OVER));
 					refreshBoardState(false);
 				}
-				else if ((!gameOver)&&(m_animateMoveInfo[2]==1))
+				else if ((!gameOver)&&(m_animateMoveInfo[2]==1)&&(m_passMessage!=null))
 				{
 					if (m_passMessage!=null)
 					{

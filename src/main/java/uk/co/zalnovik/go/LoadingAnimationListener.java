@@ -18,7 +18,7 @@ class LoadingAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		TextView tv = (TextView)(activity.findViewById(R.id.go_textview_loading));
+		TextView tv = (TextView)(activity.findViewById(R.id.loadingText));
 		if (tv != null)
 		if (tv.getAnimation() != null) {
 			tv.setAnimation(null);
