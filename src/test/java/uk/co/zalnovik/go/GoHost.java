@@ -1,0 +1,128 @@
+package uk.co.zalnovik.go;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import uk.co.zalnovik.fireballUI.GridSquareBase;
+
+/** Starts GoActivity as Android does and drives it: the clock, the search thread, clicks and touches. */
+final class GoHost {
+  static final long STEP = 25;
+
+  private GoHost() {}
+
+  static SharedPreferences prefs() {
+    return RuntimeEnvironment.getApplication().getSharedPreferences("go-prefs", Context.MODE_PRIVATE);
+  }
+
+  /** Launches the manifest's launcher activity. */
+  static ActivityController<GoActivity> launch() {
+    Context context = RuntimeEnvironment.getApplication();
+    Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    assertEquals(GoActivity.class.getName(), intent.getComponent().getClassName());
+    return Robolectric.buildActivity(GoActivity.class, intent).setup();
+  }
+
+  /** Launches and agrees to the use of data through the consent dialog. */
+  static GoActivity start() {
+    GoActivity a = launch().get();
+    clickDialog(R.id.dataConsentAgree);
+    run(a, 1000);
+    return a;
+  }
+
+  static void waitForSearch(GoActivity a) {
+    long end = System.currentTimeMillis() + 20000;
+    while (a.mGoView != null && a.mGoView.m_aiThinking && System.currentTimeMillis() < end)
+      try { Thread.sleep(1); } catch (InterruptedException e) { throw new RuntimeException(e); }
+  }
+
+  /** Lets ms of the app's time pass, waiting for each search to finish. */
+  static void run(GoActivity a, long ms) {
+    for (long t = 0; t < ms; t += STEP) {
+      waitForSearch(a);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+    }
+  }
+
+  static void runUntil(GoActivity a, BooleanSupplier done, long maxMs) {
+    for (long t = 0; t < maxMs && !done.getAsBoolean(); t += STEP)
+      run(a, STEP);
+    assertTrue("timed out", done.getAsBoolean());
+  }
+
+  /** Clicks a view of the screen and lets the screen change settle. */
+  static void click(GoActivity a, int id) {
+    assertTrue(a.findViewById(id).performClick());
+    run(a, 1500);
+  }
+
+  static Dialog dialog() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    return d != null && d.isShowing() ? d : null;
+  }
+
+  static void clickDialog(int id) {
+    dialog().findViewById(id).performClick();
+  }
+
+  /** Presses a board point (1-based row and column), holds it for holdMs and releases it. */
+  static void press(GoActivity a, int row, int col, long holdMs) {
+    GridSquareBase s = a.mGoView.gridDefinition[row - 1][col - 1];
+    touch(a, MotionEvent.ACTION_DOWN, s.posX + s.sizeX / 2, s.posY + s.sizeY / 2);
+    run(a, holdMs);
+    touch(a, MotionEvent.ACTION_UP, s.posX + s.sizeX / 2, s.posY + s.sizeY / 2);
+  }
+
+  static boolean touch(GoActivity a, int action, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+    return a.mGoView.dispatchTouchEvent(e);
+  }
+
+  /** Plays a stone as a player does and waits until it is the human's turn again, or the game ends. */
+  static void play(GoActivity a, int row, int col) {
+    press(a, row, col, 300);
+    runUntil(a, () -> humanToMove(a), 10000);
+  }
+
+  static boolean humanToMove(GoActivity a) {
+    GoGridView v = a.mGoView;
+    return v.isGameOver() || (!v.isAIMove() && !v.m_aiThinking && v.viewAccessMode == 0 && !v.isBoardLocked());
+  }
+
+  /** From the splash, goes to a new game with the given players (1 or 2) on a board of size. */
+  static GoActivity newGame(int players, int size) {
+    prefs().edit().putInt("boardSize", size).putInt("humanPlayers", players).apply();
+    GoActivity a = start();
+    click(a, R.id.playButton);
+    click(a, players == 1 ? R.id.newGameButtonQuickStart : R.id.newGameButtonPlayMulti);
+    click(a, R.id.newGameBegin1);
+    runUntil(a, () -> humanToMove(a), 10000);
+    return a;
+  }
+
+  static int piece(GoActivity a, int row, int col) {
+    return a.mGoView.eng_getPieceOnBoard(row, col);
+  }
+
+  static boolean visible(GoActivity a, int id) {
+    View v = a.findViewById(id);
+    return v != null && v.getVisibility() == View.VISIBLE;
+  }
+}
