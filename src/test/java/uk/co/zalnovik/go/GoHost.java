@@ -84,9 +84,14 @@ final class GoHost {
   /** Presses a board point (1-based row and column), holds it for holdMs and releases it. */
   static void press(GoActivity a, int row, int col, long holdMs) {
     GridSquareBase s = a.mGoView.gridDefinition[row - 1][col - 1];
-    touch(a, MotionEvent.ACTION_DOWN, s.posX + s.sizeX / 2, s.posY + s.sizeY / 2);
+    touch(a, MotionEvent.ACTION_DOWN, s.posX + s.sizeX / 2, s.posY + s.sizeY / 2 + raise(a));
     run(a, holdMs);
-    touch(a, MotionEvent.ACTION_UP, s.posX + s.sizeX / 2, s.posY + s.sizeY / 2);
+    touch(a, MotionEvent.ACTION_UP, s.posX + s.sizeX / 2, s.posY + s.sizeY / 2 + raise(a));
+  }
+
+  /** How far below a point the finger is with the raised selection point: 0.3 inch. */
+  static int raise(GoActivity a) {
+    return a.mRaisedSelectionPoint ? (int) (a.getResources().getDisplayMetrics().ydpi * 0.3f) : 0;
   }
 
   static boolean touch(GoActivity a, int action, float x, float y) {
