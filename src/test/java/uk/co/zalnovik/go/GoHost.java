@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import java.time.Duration;
@@ -68,6 +69,7 @@ final class GoHost {
 
   /** Clicks a view of the screen and lets the screen change settle. */
   static void click(GoActivity a, int id) {
+    waitForSearch(a);
     assertTrue(a.findViewById(id).performClick());
     run(a, 1500);
   }
@@ -77,8 +79,18 @@ final class GoHost {
     return d != null && d.isShowing() ? d : null;
   }
 
+  /**
+   * Clicks a button of the dialog on show. Android's removeDialog also dismisses the dialog, while
+   * Robolectric's only forgets it: a dialog its activity no longer holds is dismissed here.
+   */
   static void clickDialog(int id) {
-    dialog().findViewById(id).performClick();
+    Dialog d = dialog();
+    d.findViewById(id).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    for (int dialogId = 0; dialogId <= 1000; dialogId++)
+      if (shadowOf(d.getOwnerActivity()).getDialogById(dialogId) == d)
+        return;
+    d.dismiss();
   }
 
   /** Presses a board point (1-based row and column), holds it for holdMs and releases it. */
@@ -120,6 +132,13 @@ final class GoHost {
     click(a, R.id.newGameBegin1);
     runUntil(a, () -> humanToMove(a), 10000);
     return a;
+  }
+
+  /** Presses and releases a key, then lets the app settle. */
+  static void key(GoActivity a, int keyCode) {
+    a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    run(a, 1500);
   }
 
   static int piece(GoActivity a, int row, int col) {
