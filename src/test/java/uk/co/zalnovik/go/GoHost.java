@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -139,6 +141,24 @@ final class GoHost {
     a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     run(a, 1500);
+  }
+
+  /** Writes a saved game as GoGridView does: player types, size, Chinese rules, then the moves. */
+  static void saveGame(int size, int blackType, int whiteType, int... moves) throws IOException {
+    try (DataOutputStream out = new DataOutputStream(RuntimeEnvironment.getApplication().openFileOutput("go-savegame.save", 0))) {
+      out.writeByte(1);
+      for (int value : new int[] {blackType, whiteType, 1, 0, 0, size, 1, moves.length / 3})
+        out.writeInt(value);
+      byte[] history = new byte[2400];
+      for (int i = 0; i < moves.length; i++)
+        history[i] = (byte) moves[i];
+      out.write(history);
+    }
+    prefs().edit().putInt("boardSize", size).apply();
+  }
+
+  static boolean savedGameExists() {
+    return RuntimeEnvironment.getApplication().getFileStreamPath("go-savegame.save").exists();
   }
 
   static int piece(GoActivity a, int row, int col) {
