@@ -41,12 +41,17 @@ final class GoHost {
     return Robolectric.buildActivity(GoActivity.class, intent).setup();
   }
 
-  /** Launches and agrees to the use of data through the consent dialog. */
+  /** Launches and, when asked, agrees to the use of data through the consent dialog. */
+  static ActivityController<GoActivity> started() {
+    ActivityController<GoActivity> c = launch();
+    if (dialog() != null)
+      clickDialog(R.id.dataConsentAgree);
+    run(c.get(), 1000);
+    return c;
+  }
+
   static GoActivity start() {
-    GoActivity a = launch().get();
-    clickDialog(R.id.dataConsentAgree);
-    run(a, 1000);
-    return a;
+    return started().get();
   }
 
   static void waitForSearch(GoActivity a) {
@@ -85,6 +90,10 @@ final class GoHost {
    * Clicks a button of the dialog on show. Android's removeDialog also dismisses the dialog, while
    * Robolectric's only forgets it: a dialog its activity no longer holds is dismissed here.
    */
+  static String headingOfDialog() {
+    return ((android.widget.TextView) dialog().findViewById(R.id.heading)).getText().toString();
+  }
+
   static void clickDialog(int id) {
     Dialog d = dialog();
     d.findViewById(id).performClick();
@@ -130,6 +139,8 @@ final class GoHost {
     prefs().edit().putInt("boardSize", size).putInt("humanPlayers", players).apply();
     GoActivity a = start();
     click(a, R.id.playButton);
+    if (a.mAppState == 1)
+      click(a, R.id.crossPromText);
     click(a, players == 1 ? R.id.newGameButtonQuickStart : R.id.newGameButtonPlayMulti);
     click(a, R.id.newGameBegin1);
     runUntil(a, () -> humanToMove(a), 10000);

@@ -38,10 +38,8 @@ public class NewGameTest {
 
   @Test
   public void theChosenSettingsBeginTheGameAndAreKept() {
-    ActivityController<GoActivity> controller = GoHost.launch();
+    ActivityController<GoActivity> controller = GoHost.started();
     GoActivity a = controller.get();
-    GoHost.clickDialog(R.id.dataConsentAgree);
-    GoHost.run(a, 1000);
     GoHost.click(a, R.id.playButton);
     GoHost.click(a, R.id.newGameButtonQuickStart);
     for (int id : new int[] {R.id.newGameButtonSize_1, R.id.newGameButtonRule_0, R.id.newGameButtonStartPlayer_0,

@@ -72,22 +72,18 @@ public class SplashAndKeysTest {
 
   @Test
   public void whatsNewShowsOnceToAnUpgradingPlayerAndNotOnAFirstRun() {
-    ActivityController<GoActivity> first = GoHost.launch();
+    ActivityController<GoActivity> first = GoHost.started();
     GoActivity a = first.get();
-    GoHost.clickDialog(R.id.dataConsentAgree);
-    GoHost.run(a, 1000);
     GoHost.click(a, R.id.playButton);
     assertNull(GoHost.dialog());
     first.pause().stop().destroy();
     GoHost.prefs().edit().putInt("runCount", 2).putInt("versionDialog", 1).commit();
-    ActivityController<GoActivity> upgraded = GoHost.launch();
-    GoHost.run(upgraded.get(), 1000);
+    ActivityController<GoActivity> upgraded = GoHost.started();
     GoHost.click(upgraded.get(), R.id.playButton);
     assertEquals(a.getString(R.string.strVersionDialog), ((TextView) GoHost.dialog().findViewById(R.id.heading)).getText().toString());
     GoHost.clickDialog(R.id.splatConfirmOK);
     upgraded.pause().stop().destroy();
-    GoActivity again = GoHost.launch().get();
-    GoHost.run(again, 1000);
+    GoActivity again = GoHost.start();
     GoHost.click(again, R.id.playButton);
     assertNull(GoHost.dialog());
     assertEquals(2, again.mAppState);
