@@ -1697,8 +1697,9 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 		  showDialog(GO_DIALOG_OVERWRITE_MOVES);
 		  break;
 			
-		// Polls every 500 ms until the engine stops thinking, then resumes the saved game if the
-		// file exists or opens the new game screen otherwise.
+		// Polls every 500 ms until the engine stops thinking, then asks for what's new when it is
+		// due and resumes the saved game if the file exists or opens the new game screen otherwise,
+		// by way of the more games screen on every fifth run.
 		case MESSAGE_WAIT_AI:
 	    // Hang on for AI to be ready, if its still thinking
 	    if( mGoView.m_aiThinking == false )

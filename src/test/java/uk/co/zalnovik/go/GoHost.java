@@ -136,15 +136,20 @@ final class GoHost {
 
   /** From the splash, goes to a new game with the given players (1 or 2) on a board of size. */
   static GoActivity newGame(int players, int size) {
+    return newGameStarted(players, size).get();
+  }
+
+  static ActivityController<GoActivity> newGameStarted(int players, int size) {
     prefs().edit().putInt("boardSize", size).putInt("humanPlayers", players).apply();
-    GoActivity a = start();
+    ActivityController<GoActivity> c = started();
+    GoActivity a = c.get();
     click(a, R.id.playButton);
     if (a.mAppState == 1)
       click(a, R.id.crossPromText);
     click(a, players == 1 ? R.id.newGameButtonQuickStart : R.id.newGameButtonPlayMulti);
     click(a, R.id.newGameBegin1);
     runUntil(a, () -> humanToMove(a), 10000);
-    return a;
+    return c;
   }
 
   /** Presses and releases a key, then lets the app settle. */

@@ -33,12 +33,8 @@ public class PersistenceTest {
 
   @Test
   public void aGameIsSavedWhenPausedAndResumedButNotOnceLeftByBack() {
-    ActivityController<GoActivity> c = GoHost.started();
+    ActivityController<GoActivity> c = GoHost.newGameStarted(1, 9);
     GoActivity a = c.get();
-    GoHost.click(a, R.id.playButton);
-    GoHost.click(a, R.id.newGameButtonQuickStart);
-    GoHost.click(a, R.id.newGameBegin1);
-    GoHost.runUntil(a, () -> GoHost.humanToMove(a), 5000);
     GoHost.play(a, 3, 3);
     GoHost.play(a, 5, 6);
     int[] played = history(a.mGoView);
