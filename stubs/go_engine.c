@@ -263,6 +263,7 @@ NATIVE(jboolean, playUserMove)(JNIEnv *env, jobject self, jintArray moveInfo, jb
     return ok ? JNI_TRUE : JNI_FALSE;
 }
 
+/* The computer's move from the last search (GoGridView asks with moveID -1). */
 NATIVE(jintArray, getMoveData)(JNIEnv *env, jobject self, jint moveID)
 {
     int m[3];
