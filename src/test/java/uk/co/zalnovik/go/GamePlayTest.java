@@ -21,10 +21,6 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
 
-  private static String heading() {
-    return ((TextView) GoHost.dialog().findViewById(R.id.heading)).getText().toString();
-  }
-
   private static int countedGames(GoActivity a) {
     int games = 0;
     for (short entries : a.mStats.mStatsEntries)
@@ -96,7 +92,7 @@ public class GamePlayTest {
     GoHost.click(a, R.id.infoButton);
     GoHost.press(a, 7, 7, 300);
     GoHost.run(a, 500);
-    assertEquals(a.getString(R.string.strOverwriteOptionDialog), heading());
+    assertEquals(a.getString(R.string.strOverwriteOptionDialog), GoHost.headingOfDialog());
     GoHost.clickDialog(R.id.splatConfirmOption);
     GoHost.run(a, 500);
     assertNull(GoHost.dialog());
@@ -193,7 +189,7 @@ public class GamePlayTest {
     GoActivity a = GoHost.newGame(2, 9);
     GoHost.play(a, 3, 3);
     GoHost.key(a, KeyEvent.KEYCODE_BACK);
-    assertEquals(a.getString(R.string.strConfirmationDialog1), heading());
+    assertEquals(a.getString(R.string.strConfirmationDialog1), GoHost.headingOfDialog());
     GoHost.clickDialog(R.id.splatConfirmOption);
     GoHost.run(a, 1500);
     assertEquals(2, a.mAppState);

@@ -90,6 +90,10 @@ final class GoHost {
    * Clicks a button of the dialog on show. Android's removeDialog also dismisses the dialog, while
    * Robolectric's only forgets it: a dialog its activity no longer holds is dismissed here.
    */
+  static String text(GoActivity a, int id) {
+    return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+  }
+
   static String headingOfDialog() {
     return ((android.widget.TextView) dialog().findViewById(R.id.heading)).getText().toString();
   }

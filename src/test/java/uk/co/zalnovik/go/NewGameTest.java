@@ -17,10 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class NewGameTest {
 
-  private static String text(GoActivity a, int id) {
-    return ((TextView) a.findViewById(id)).getText().toString();
-  }
-
   @Test
   public void theNewGameScreenLeadsToEachScreenAndBack() {
     GoActivity a = GoHost.start();
@@ -47,7 +43,7 @@ public class NewGameTest {
       GoHost.click(a, id);
     assertEquals(255, ((ImageButton) a.findViewById(R.id.newGameButtonSize_1)).getImageAlpha());
     assertEquals(128, ((ImageButton) a.findViewById(R.id.newGameButtonSize_0)).getImageAlpha());
-    assertEquals("2 dan", text(a, R.id.boardRating_7));
+    assertEquals("2 dan", GoHost.text(a, R.id.boardRating_7));
     assertEquals(Color.WHITE, ((TextView) a.findViewById(R.id.boardRating_7)).getCurrentTextColor());
     assertNotEquals(Color.WHITE, ((TextView) a.findViewById(R.id.boardRating_6)).getCurrentTextColor());
     GoHost.click(a, R.id.newGameBegin1);
@@ -62,8 +58,8 @@ public class NewGameTest {
     // Black's three stones stand on the star points, and the human plays white first.
     assertEquals(GoGridView.EPiece_Black, GoHost.piece(a, 4, 10));
     assertEquals(0, v.eng_getTotalMovesInHistory());
-    assertEquals("Computer (level 7)", text(a, R.id.playerName1));
-    assertEquals("You", text(a, R.id.playerName2));
+    assertEquals("Computer (level 7)", GoHost.text(a, R.id.playerName1));
+    assertEquals("You", GoHost.text(a, R.id.playerName2));
     assertTrue(((ImageView) a.findViewById(R.id.playerNameView2)).getDrawable() instanceof AnimationDrawable);
     controller.pause();
     assertEquals(13, GoHost.prefs().getInt("boardSize", 0));
@@ -78,7 +74,7 @@ public class NewGameTest {
     GoActivity a = GoHost.start();
     GoHost.click(a, R.id.playButton);
     GoHost.click(a, R.id.newGameButtonPlayMulti);
-    assertEquals("--", text(a, R.id.boardRating_4));
+    assertEquals("--", GoHost.text(a, R.id.boardRating_4));
     assertFalse(a.findViewById(R.id.playerDifficulty1).isEnabled());
     assertFalse(a.findViewById(R.id.newGameButtonStartPlayer_0).isEnabled());
     GoHost.click(a, R.id.newGameBegin2);

@@ -15,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
 
-  private static String text(GoActivity a, int id) {
-    return ((TextView) a.findViewById(id)).getText().toString();
-  }
-
   /** Starts a game against the computer with these settings and resigns it. */
   private static GoActivity resign(int size, int playAs, int level, int handicap) {
     GoHost.prefs().edit().putInt("playAs", playAs).putInt("difficulty", level).putInt("handicap", handicap).apply();
@@ -53,21 +49,21 @@ public class StatsTest {
     a.mStats.mStatsEntries[19 + 6] = 1;
     GoHost.click(a, R.id.playButton);
     GoHost.click(a, R.id.newGameButtonStats);
-    assertEquals("3 2 5 40%", text(a, R.id.statsWin_0) + " " + text(a, R.id.statsDraw_0) + " " + text(a, R.id.statsLoss_0) + " " + text(a, R.id.statsWinPCT_0));
-    assertEquals("- -", text(a, R.id.statsWin_1) + " " + text(a, R.id.statsWinPCT_1));
-    assertEquals("Total win %: 40%", text(a, R.id.statsResultsTotal));
-    assertEquals("Handicap:  none", text(a, R.id.statsHandicapText));
+    assertEquals("3 2 5 40%", GoHost.text(a, R.id.statsWin_0) + " " + GoHost.text(a, R.id.statsDraw_0) + " " + GoHost.text(a, R.id.statsLoss_0) + " " + GoHost.text(a, R.id.statsWinPCT_0));
+    assertEquals("- -", GoHost.text(a, R.id.statsWin_1) + " " + GoHost.text(a, R.id.statsWinPCT_1));
+    assertEquals("Total win %: 40%", GoHost.text(a, R.id.statsResultsTotal));
+    assertEquals("Handicap:  none", GoHost.text(a, R.id.statsHandicapText));
     assertFalse(GoHost.visible(a, R.id.statsButtonLeft));
     GoHost.click(a, R.id.statsButtonRight);
-    assertEquals("Handicap:  +3", text(a, R.id.statsHandicapText));
-    assertEquals("1", text(a, R.id.statsWin_2));
+    assertEquals("Handicap:  +3", GoHost.text(a, R.id.statsHandicapText));
+    assertEquals("1", GoHost.text(a, R.id.statsWin_2));
     assertFalse(GoHost.visible(a, R.id.statsButtonRight));
     GoHost.click(a, R.id.statsButtonLeft);
-    assertEquals("Handicap:  none", text(a, R.id.statsHandicapText));
+    assertEquals("Handicap:  none", GoHost.text(a, R.id.statsHandicapText));
     GoHost.click(a, R.id.statsButtonSize_1);
-    assertEquals("Handicap: - 3", text(a, R.id.statsHandicapText));
-    assertEquals("1", text(a, R.id.statsLoss_5));
-    assertEquals("Total win %: 0%", text(a, R.id.statsResultsTotal));
+    assertEquals("Handicap: - 3", GoHost.text(a, R.id.statsHandicapText));
+    assertEquals("1", GoHost.text(a, R.id.statsLoss_5));
+    assertEquals("Total win %: 0%", GoHost.text(a, R.id.statsResultsTotal));
   }
 
   @Test
