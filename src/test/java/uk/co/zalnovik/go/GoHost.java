@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -54,10 +55,22 @@ final class GoHost {
     return started().get();
   }
 
+  /**
+   * Waits until the view's current search thread has ended. The thread clears m_aiThinking before
+   * it posts its move, so the flag alone can say "done" while the move is still to come.
+   */
   static void waitForSearch(GoActivity a) {
-    long end = System.currentTimeMillis() + 20000;
-    while (a.mGoView != null && a.mGoView.m_aiThinking && System.currentTimeMillis() < end)
-      try { Thread.sleep(1); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    if (a.mGoView == null)
+      return;
+    try {
+      Field field = GoGridView.class.getDeclaredField("m_currentAIThread");
+      field.setAccessible(true);
+      Thread search = (Thread) field.get(a.mGoView);
+      if (search != null)
+        search.join(20000);
+    } catch (ReflectiveOperationException | InterruptedException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   /** Lets ms of the app's time pass, waiting for each search to finish. */
