@@ -109,7 +109,7 @@ public class GamePlayTest {
     assertFalse(GoHost.visible(a, R.id.placeHolder1));
     GoHost.click(a, R.id.gotoStartButton);
     assertTrue(GoHost.visible(a, R.id.placeHolder1));
-    assertEquals("B: 74.5", ((TextView) a.findViewById(R.id.placeHolder1)).getText().toString());
+    assertEquals("B: 74.5", GoHost.text(a, R.id.placeHolder1));
     assertNotEquals(-1, a.mGoView.gridDefinition[0][0].floaterImageID);
     GoHost.click(a, R.id.gotoStartButton);
     assertFalse(GoHost.visible(a, R.id.placeHolder1));

@@ -80,7 +80,7 @@ public class SplashAndKeysTest {
     GoHost.prefs().edit().putInt("runCount", 2).putInt("versionDialog", 1).commit();
     ActivityController<GoActivity> upgraded = GoHost.started();
     GoHost.click(upgraded.get(), R.id.playButton);
-    assertEquals(a.getString(R.string.strVersionDialog), ((TextView) GoHost.dialog().findViewById(R.id.heading)).getText().toString());
+    assertEquals(a.getString(R.string.strVersionDialog), GoHost.headingOfDialog());
     GoHost.clickDialog(R.id.splatConfirmOK);
     upgraded.pause().stop().destroy();
     GoActivity again = GoHost.start();
