@@ -99,10 +99,6 @@ final class GoHost {
     return d != null && d.isShowing() ? d : null;
   }
 
-  /**
-   * Clicks a button of the dialog on show. Android's removeDialog also dismisses the dialog, while
-   * Robolectric's only forgets it: a dialog its activity no longer holds is dismissed here.
-   */
   static String text(GoActivity a, int id) {
     return ((android.widget.TextView) a.findViewById(id)).getText().toString();
   }
@@ -111,6 +107,10 @@ final class GoHost {
     return ((android.widget.TextView) dialog().findViewById(R.id.heading)).getText().toString();
   }
 
+  /**
+   * Clicks a button of the dialog on show. Android's removeDialog also dismisses the dialog, while
+   * Robolectric's only forgets it: a dialog its activity no longer holds is dismissed here.
+   */
   static void clickDialog(int id) {
     Dialog d = dialog();
     d.findViewById(id).performClick();
