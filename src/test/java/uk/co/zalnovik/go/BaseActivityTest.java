@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +52,7 @@ public class BaseActivityTest {
     GoHost.click(a, R.id.newGameButtonQuickSelect);
     assertEquals(1, a.mAppState);
     assertEquals(5, a.mTotalCrossPromAds);
-    assertEquals("Chess", ((TextView) a.findViewById(R.id.crossPromText1)).getText().toString());
+    assertEquals("Chess", GoHost.text(a, R.id.crossPromText1));
     assertTrue(GoHost.visible(a, R.id.crossPromTick3));
     assertFalse(GoHost.visible(a, R.id.crossPromTick1));
     assertEquals(View.GONE, a.findViewById(R.id.crossPromSlot6).getVisibility());

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ImageView;
-import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,7 +146,7 @@ public class GamePlayTest {
     GoHost.click(a, R.id.playButton);
     GoHost.click(a, R.id.gotoEndButton);
     assertTrue(a.mGoView.isGameOver());
-    assertEquals("You win by 74.5 points", ((TextView) GoHost.dialog().findViewById(R.id.gameOverHeading)).getText().toString());
+    assertEquals("You win by 74.5 points", GoHost.textOfDialog(R.id.gameOverHeading));
     return a;
   }
 

@@ -104,7 +104,11 @@ final class GoHost {
   }
 
   static String headingOfDialog() {
-    return ((android.widget.TextView) dialog().findViewById(R.id.heading)).getText().toString();
+    return textOfDialog(R.id.heading);
+  }
+
+  static String textOfDialog(int id) {
+    return ((android.widget.TextView) dialog().findViewById(id)).getText().toString();
   }
 
   /**

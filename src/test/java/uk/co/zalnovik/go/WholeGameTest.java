@@ -2,7 +2,6 @@ package uk.co.zalnovik.go;
 
 import static org.junit.Assert.*;
 
-import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +40,7 @@ public class WholeGameTest {
     GoHost.run(a, 1500);
     float score = a.mGoView.eng_getScore();
     String winner = score > 0 ? "You win by " : "Computer wins by ";
-    TextView heading = GoHost.dialog().findViewById(R.id.gameOverHeading);
-    assertEquals(winner + Math.abs(score) + " points", heading.getText().toString());
+    assertEquals(winner + Math.abs(score) + " points", GoHost.textOfDialog(R.id.gameOverHeading));
     assertTrue(a.mGoView.eng_getTotalMovesInHistory() > 40);
   }
 
