@@ -148,8 +148,9 @@ public class PersistenceTest {
     assertEquals(3535, written.length);
     assertEquals(2, written[0]);
     assertArrayEquals(written, Files.readAllBytes(external("Go.stats").toPath()));
-    writeStats(new File(RuntimeEnvironment.getApplication().getCacheDir(), "expected"), 2);
-    assertArrayEquals(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "expected").toPath()), written);
+    File expected = new File(RuntimeEnvironment.getApplication().getCacheDir(), "expected");
+    writeStats(expected, 2);
+    assertArrayEquals(Files.readAllBytes(expected.toPath()), written);
   }
 
   @Test
