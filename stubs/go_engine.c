@@ -241,9 +241,12 @@ NATIVE(jboolean, isMoveLegal)(JNIEnv *env, jobject self, jintArray moveInfo)
     return play(&p, m[0], m[1], m[2]) ? JNI_TRUE : JNI_FALSE;
 }
 
+/* As GoGridView's EPiece_ values: 1 black, 2 white, 3 empty, 4 off the board. */
 NATIVE(jint, getPieceOnBoard)(JNIEnv *env, jobject self, jint row, jint col)
 {
-    return onBoard(&G.pos, row, col) ? G.pos.b[row][col] : 4;
+    if (!onBoard(&G.pos, row, col))
+        return 4;
+    return G.pos.b[row][col] == EMPTY ? 3 : G.pos.b[row][col];
 }
 
 /* A move played from an earlier position drops the later ones. */

@@ -1779,7 +1779,7 @@ public class GoGridView extends GridBaseView
 						GridSquareBase oldSquare = getSquareOfSquareID(mHighlightedID);
 						if (oldSquare!=null)
 						{
-							if (eng_getPieceOnBoard(oldSquare.gridPosY+1, oldSquare.gridPosX+1)==0)
+							if (eng_getPieceOnBoard(oldSquare.gridPosY+1, oldSquare.gridPosX+1)==EPiece_Empty)
 							{
 								loadFloaterImage(mHighlightedID, -1, (short)-1);									
 							}
@@ -1789,7 +1789,7 @@ public class GoGridView extends GridBaseView
 					mHighlightedID = square.id;
 					highlightGridSquare(mHighlightedID, false, legalMove);
 
-					if ((eng_getPieceOnBoard(m_animateMoveInfo[0], m_animateMoveInfo[1])==0)&&(legalMove))
+					if ((eng_getPieceOnBoard(m_animateMoveInfo[0], m_animateMoveInfo[1])==EPiece_Empty)&&(legalMove))
 					{
 						loadFloaterImage(mHighlightedID, pieceImages[eng_getCurrentPlayer()], (short)(eng_getCurrentPlayer()+1));
 					}
@@ -1806,7 +1806,7 @@ public class GoGridView extends GridBaseView
 				GridSquareBase oldSquare = getSquareOfSquareID(mHighlightedID);
 				if (oldSquare!=null)
 				{
-					if (eng_getPieceOnBoard(oldSquare.gridPosY+1, oldSquare.gridPosX+1)==0)
+					if (eng_getPieceOnBoard(oldSquare.gridPosY+1, oldSquare.gridPosX+1)==EPiece_Empty)
 					{
 						loadFloaterImage(mHighlightedID, -1, (short)-1);
 					}

@@ -33,12 +33,14 @@ public class BoardViewTest {
     GoActivity a = GoHost.newGame(2, 9);
     GoHost.press(a, 5, 5, 100);
     GoHost.run(a, 500);
-    assertEquals(0, GoHost.piece(a, 5, 5));
+    assertEquals(GoGridView.EPiece_Empty, GoHost.piece(a, 5, 5));
     GridSquareBase s = a.mGoView.gridDefinition[4][4];
     GoHost.touch(a, MotionEvent.ACTION_DOWN, s.posX + 2, s.posY + 2 + GoHost.raise(a));
+    assertNotEquals("the ghost stone shows", -1, s.floaterImageID);
     GoHost.run(a, 100);
     assertTrue(GoHost.touch(a, MotionEvent.ACTION_MOVE, 1, a.mGoView.getHeight() - 1));
     GoHost.run(a, 400);
+    assertEquals("and goes when the finger leaves the board", -1, s.floaterImageID);
     GoHost.touch(a, MotionEvent.ACTION_UP, 1, a.mGoView.getHeight() - 1);
     GoHost.run(a, 500);
     assertEquals(0, a.mGoView.eng_getTotalMovesInHistory());

@@ -98,7 +98,7 @@ public class GamePlayTest {
     GoHost.play(a, 7, 7);
     assertEquals(2, v.eng_getTotalMovesInHistory());
     assertEquals(GoGridView.EPiece_White, GoHost.piece(a, 7, 7));
-    assertEquals(0, GoHost.piece(a, 4, 4));
+    assertEquals(GoGridView.EPiece_Empty, GoHost.piece(a, 4, 4));
   }
 
   @Test

@@ -39,7 +39,7 @@ public class GoEngineTest {
   public void surroundedStonesAreTakenAndCountUnderJapaneseRules() {
     newGame(9, false, 0);
     moves(4, 5, 5, 5, 5, 4, 1, 1, 5, 6, 1, 2, 6, 5);
-    assertEquals(0, view.eng_getPieceOnBoard(5, 5));
+    assertEquals(GoGridView.EPiece_Empty, view.eng_getPieceOnBoard(5, 5));
     assertEquals(GoGridView.EPiece_Black, view.eng_getPieceOnBoard(6, 5));
     assertEquals(GoGridView.EPiece_White, view.eng_getPieceOnBoard(1, 1));
     pass();
@@ -55,7 +55,7 @@ public class GoEngineTest {
     int[] corner = {1, 1, 0};
     assertFalse(view.eng_isMoveLegal(corner));
     assertFalse(play(1, 1));
-    assertEquals(0, view.eng_getPieceOnBoard(1, 1));
+    assertEquals(GoGridView.EPiece_Empty, view.eng_getPieceOnBoard(1, 1));
     assertEquals(0, view.eng_getCurrentPlayer());
   }
 
@@ -63,11 +63,11 @@ public class GoEngineTest {
   public void koIsRefusedAtOnceAndAllowedAfterAMoveElsewhere() {
     newGame(9, true, 0);
     moves(1, 2, 1, 3, 2, 1, 2, 4, 3, 2, 3, 3, 9, 9, 2, 2, 2, 3);
-    assertEquals(0, view.eng_getPieceOnBoard(2, 2));
+    assertEquals(GoGridView.EPiece_Empty, view.eng_getPieceOnBoard(2, 2));
     assertFalse(view.eng_isMoveLegal(new int[] {2, 2, 0}));
     assertFalse(play(2, 2));
     moves(9, 1, 8, 8, 2, 2);
-    assertEquals(0, view.eng_getPieceOnBoard(2, 3));
+    assertEquals(GoGridView.EPiece_Empty, view.eng_getPieceOnBoard(2, 3));
   }
 
   @Test
@@ -76,12 +76,12 @@ public class GoEngineTest {
     int[][] stars = {{3, 3}, {3, 7}, {7, 3}, {7, 7}, {5, 5}};
     for (int[] p : stars)
       assertEquals(GoGridView.EPiece_Black, view.eng_getPieceOnBoard(p[0], p[1]));
-    assertEquals(0, view.eng_getPieceOnBoard(3, 5));
+    assertEquals(GoGridView.EPiece_Empty, view.eng_getPieceOnBoard(3, 5));
     assertEquals(1, view.eng_getCurrentPlayer());
     newGame(19, true, 8);
     assertEquals(GoGridView.EPiece_Black, view.eng_getPieceOnBoard(10, 4));
     assertEquals(GoGridView.EPiece_Black, view.eng_getPieceOnBoard(16, 10));
-    assertEquals(0, view.eng_getPieceOnBoard(10, 10));
+    assertEquals(GoGridView.EPiece_Empty, view.eng_getPieceOnBoard(10, 10));
     newGame(13, true, 1);
     assertEquals(0, view.eng_getCurrentPlayer());
   }
@@ -114,10 +114,10 @@ public class GoEngineTest {
     view.eng_jumpToGivenMove(2);
     assertEquals(2, view.eng_getCurrentMoveInHistory());
     assertEquals(4, view.eng_getTotalMovesInHistory());
-    assertEquals(0, view.eng_getPieceOnBoard(3, 3));
+    assertEquals(GoGridView.EPiece_Empty, view.eng_getPieceOnBoard(3, 3));
     assertEquals(0, view.eng_getCurrentPlayer());
     view.eng_rewindSingleMove();
-    assertEquals(0, view.eng_getPieceOnBoard(2, 2));
+    assertEquals(GoGridView.EPiece_Empty, view.eng_getPieceOnBoard(2, 2));
     view.eng_jumpToGivenMove(4);
     assertEquals(GoGridView.EPiece_White, view.eng_getPieceOnBoard(4, 4));
     view.eng_jumpToGivenMove(2);
@@ -126,7 +126,7 @@ public class GoEngineTest {
     assertArrayEquals(new int[] {5, 5, 0}, view.eng_getMoveFromHistory(2));
     view.eng_jumpToGivenMove(4);
     assertEquals(3, view.eng_getCurrentMoveInHistory());
-    assertEquals(0, view.eng_getPieceOnBoard(3, 3));
+    assertEquals(GoGridView.EPiece_Empty, view.eng_getPieceOnBoard(3, 3));
   }
 
   @Test
