@@ -134,6 +134,7 @@ public class AIF_LinearLayout extends LinearLayout {
         	{
         		mAnimationStart = ANIMATION_RANDOM;
         	}
+        }
         	
         	//Index 1: animation at end
             x = a.getString(1);
@@ -165,7 +166,6 @@ public class AIF_LinearLayout extends LinearLayout {
         		mAnimationEnd = ANIMATION_RANDOM;
         	}
             }
-        }
         //Index 2: delay between the animations of consecutive children
         x = a.getString(2);
         
@@ -174,6 +174,7 @@ public class AIF_LinearLayout extends LinearLayout {
         	// A value that is not an integer throws NumberFormatException from the constructor.
         	mAnimationElementLag = Integer.parseInt(x.trim());
         }
+        a.recycle();
     }
 
     public void dismissLayout()

@@ -8,6 +8,7 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -172,5 +175,15 @@ public class SplashAndKeysTest {
     GoHost.click(a, R.id.settingsScreenTransitionsCheckbox);
     a.findViewById(R.id.settingsCloseButton).performClick();
     assertEquals(2, a.mAppState);
+  }
+
+  @Test
+  public void aLayoutWithOnlyAnEndAnimationAnimatesItsDismissal() {
+    AIF_LinearLayout layout = new AIF_LinearLayout(RuntimeEnvironment.getApplication(),
+        Robolectric.buildAttributeSet().addAttribute(R.attr.animationEnd, "fade").build());
+    layout.addView(new View(layout.getContext()));
+    layout.animationEndMessageReceived();
+    layout.dismissLayout();
+    assertEquals(AIF_LinearLayout.STATE_ENDING, layout.getLayoutState());
   }
 }
