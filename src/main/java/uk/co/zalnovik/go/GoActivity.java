@@ -531,6 +531,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 	{
 		// Releases the current screen's listeners and board view.
 		cleanUpStage(mAppState);
+		mSoundManager.release();
 		super.onDestroy();
 	}
 
@@ -3075,12 +3076,25 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
           this.mLoadedSFXIDs = new int[n];
       }
 
-      public void playLoopedSound(int n) {
+      /** Returns the stream id to pass to stopSound, or 0 when sound is off. */
+      public int playLoopedSound(int n) {
           if (this.mSfxOn) {
               // Playback follows the music volume, e.g. level 6 of 15 gives 0.4 for both channels.
               float f = (float)this.mAudioManager.getStreamVolume(3) / (float)this.mAudioManager.getStreamMaxVolume(3);
               // Loop count -1 repeats until the stream is stopped.
-              this.mSoundPool.play(this.mLoadedSFXIDs[n], f, f, 1, -1, 1.0f);
+              return this.mSoundPool.play(this.mLoadedSFXIDs[n], f, f, 1, -1, 1.0f);
+          }
+          return 0;
+      }
+
+      public void stopSound(int streamID) {
+          this.mSoundPool.stop(streamID);
+      }
+
+      /** Frees the pool and its loaded samples; the activity calls it when it is destroyed. */
+      public void release() {
+          if (this.mSoundPool != null) {
+              this.mSoundPool.release();
           }
       }
 
