@@ -2505,16 +2505,19 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
       try
       {
         InputStream inputStream = getAssets().open(filename);
-        byte[] buffer = new byte[inputStream.available()];
-        inputStream.read(buffer);
-        inputStream.close();
         FileOutputStream fileout = new FileOutputStream( dbDir );
-        fileout.write(buffer);
+        // Read to the end: available() and a single read may give less than the whole asset.
+        byte[] buffer = new byte[8192];
+        for( int count; (count = inputStream.read(buffer)) > 0; )
+          fileout.write(buffer, 0, count);
+        inputStream.close();
         fileout.close();
       }
       catch (Exception e)
       {
-        // Any copy failure becomes a RuntimeException, which stops onCreate.
+        // Any copy failure becomes a RuntimeException, which stops onCreate. A partial copy is
+        // removed, so the next start copies the file again.
+        dbDir.delete();
         throw new RuntimeException(e);
       }                   
     }        
