@@ -2168,6 +2168,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 				changeCurrentStage_Request(GO_STATE_CROSSPROM, false);
 				break;
 			case R.id.menu_quit:
+			case 5: // the Quit item added without an action bar
 				mSoundManager.playSound(SFX_SELECT);
 				finish();
 				break;
