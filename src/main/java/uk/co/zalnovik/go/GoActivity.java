@@ -658,10 +658,10 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
       	// An existing internal stats file is read directly; without one, restoreGame also tries
       	// the copies on external storage. Both calls pass restoreSettingsOnly true, so no saved
       	// game is loaded here.
-      	openFileInput(SAVED_RECORDS_NAME);
+      	openFileInput(SAVED_RECORDS_NAME).close();
         restoreGame(true, false );
       }
-      catch (FileNotFoundException e)
+      catch (IOException e)
       { restoreGame(true, true ); }  
 
 			findViewById(R.id.playButton).requestFocus();
@@ -1721,10 +1721,10 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 	    	{
 	    		// Only the file's existence is tested here; restoreGame loads it when the game
 	    		// screen is built.
-	    		openFileInput(SAVED_GAME_NAME);
+	    		openFileInput(SAVED_GAME_NAME).close();
 	    		changeCurrentStage_Request(GO_STATE_GAMEPLAY, false );
 	    	}
-	    	catch (FileNotFoundException e)
+	    	catch (IOException e)
 	    	{ changeCurrentStage_Request(GO_STATE_NEWGAME, false ); }
 	    	break;
 	    }
@@ -2631,6 +2631,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
               mStats.mStatsEntries[i] = shortArrayToInt(intBytes);
             }            
           }
+          fin.close();
         }
         catch (IOException e)
         {
@@ -2648,7 +2649,9 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
         // A missing saved game ends in the catch and returns false without deleting anything. A
         // file the view rejects is deleted so it is not tried again.
         FileInputStream fin = openFileInput(SAVED_GAME_NAME );
-        if( mGoView.RestoreSavedGame( fin) != true )
+        boolean restored = mGoView.RestoreSavedGame( fin);
+        fin.close();
+        if( restored != true )
         {
           deleteFile( SAVED_GAME_NAME );
           return false;
@@ -2751,6 +2754,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
                   }
               for(int i=0; i < 57; i++ )
                 fos.write( shortToByteArray(mStats.mStatsEntries[i]) );
+              fos.close();
             } 
             catch (IOException e) 
             {
@@ -2778,7 +2782,9 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
         FileOutputStream fos = openFileOutput(SAVED_GAME_NAME, MODE_PRIVATE );
         // Returns here on success; a false result from SaveCurrentGame falls through and reports
         // failure.
-        if( mGoView.SaveCurrentGame( fos) )
+        boolean saved = mGoView.SaveCurrentGame( fos);
+        fos.close();
+        if( saved )
           return didOK;
 	  	}
 	  	catch (Exception e) { return false; }

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import uk.co.zalnovik.fireballUI.ActionBarAPIWrapper;
 
@@ -72,9 +72,9 @@ class GoActivityClickListener implements View.OnClickListener {
                     try {
                         // openFileInput throws FileNotFoundException when the file is absent, so
                         // it serves as an existence test here.
-                        activity.openFileInput("go-savegame.save");
+                        activity.openFileInput("go-savegame.save").close();
                         activity.changeCurrentStage_Request(7 , false);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         activity.changeCurrentStage_Request(2 , false);
                     }
                     break;
