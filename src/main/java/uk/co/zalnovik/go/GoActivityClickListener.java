@@ -424,7 +424,7 @@ class GoActivityClickListener implements View.OnClickListener {
                 ((CheckBox)activity.findViewById(2131427517)).setEnabled(false);
                 // If the AI is thinking, message 996 is delayed 500 ms while the loading text
                 // pulses. Otherwise it is sent after 10 ms.
-                if ( activity.mGoView.m_aiThinking ) {
+                if ( activity.mGoView != null && activity.mGoView.m_aiThinking ) {
                     // Wait for the AI to stop, pulsing the loading text meanwhile
                     ((TextView)activity.findViewById(2131427519)).setVisibility(View.VISIBLE);
                     activity.mActivityHandler.sendMessageDelayed(activity.mActivityHandler.obtainMessage(996), 500);
