@@ -236,7 +236,7 @@ public class GoGridView extends GridBaseView
 	/**
 	 * The layout must match SaveCurrentGame byte for byte. It is one version byte, then seven
 	 * big-endian ints (two player types, strength, style, handicap, board size, rules), then the
-	 * move count, then the move buffer. An IOException is printed and true is still returned.
+	 * move count, then the move buffer. An IOException is printed and false is returned.
 	 */
 	public boolean RestoreSavedGame(FileInputStream tmpInputStream)
 	{
@@ -307,6 +307,7 @@ public class GoGridView extends GridBaseView
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;
@@ -348,6 +349,7 @@ public class GoGridView extends GridBaseView
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
