@@ -851,10 +851,12 @@ public class GoGridView extends GridBaseView
 					eng_generateAIMove(strength_final, style_final);
 					m_aiThinking = false;
 					// An abandoned search still runs to completion but posts nothing. The flag is
-					// reset on entry and exit so it only affects the search in progress.
-					if ((mActivityHandler != null) && (!m_abandonSearch))
+					// reset on entry and exit so it only affects the search in progress. The handler
+					// is read once, as the UI thread may clear it meanwhile.
+					Handler handler = mActivityHandler;
+					if ((handler != null) && (!m_abandonSearch))
 					{
-						mActivityHandler.sendMessage(mActivityHandler.obtainMessage(MESSAGE_GO_AI_MOVE_FOUND));
+						handler.sendMessage(handler.obtainMessage(MESSAGE_GO_AI_MOVE_FOUND));
 					}
 					m_abandonSearch = false;
 				}
