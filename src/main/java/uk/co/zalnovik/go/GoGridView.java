@@ -1693,7 +1693,7 @@ public class GoGridView extends GridBaseView
 			}
 		}
 
-		if((isGameOver())||(isBoardLocked())||(isBoardInactive())||(isAIMove())||(m_aiThinking))
+		if((isGameOver())||(isBoardLocked())||(isBoardInactive())||(isAIMove())||((m_aiThinking)&&(!isHintThinkingInProgress())))
 		{
 			return false;
 		}
