@@ -4,19 +4,19 @@ import android.view.View;
 
 class GoActivityDialogCloseListener
 implements View.OnClickListener {
-    final GoActivity this$0;
-    final int val$dialogID;
+    final GoActivity activity;
+    final int dialogId;
 
-    GoActivityDialogCloseListener(GoActivity goActivity, int n) {
-        this.this$0 = goActivity;
-        this.val$dialogID = n;
+    GoActivityDialogCloseListener(GoActivity activity, int dialogId) {
+        this.activity = activity;
+        this.dialogId = dialogId;
     }
 
     /**
      * Plays sound slot 0, then drops the dialog so it is rebuilt when next shown.
      */
     public void onClick(View view) {
-        this.this$0.mSoundManager.playSound(0);
-        this.this$0.removeDialog(this.val$dialogID);
+        activity.mSoundManager.playSound(0);
+        activity.removeDialog(dialogId);
     }
 }

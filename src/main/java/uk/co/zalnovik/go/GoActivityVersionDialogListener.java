@@ -4,18 +4,18 @@ import android.view.View;
 
 class GoActivityVersionDialogListener
 implements View.OnClickListener {
-    final GoActivity this$0;
-    final int val$dialogID;
+    final GoActivity activity;
+    final int dialogId;
 
-    GoActivityVersionDialogListener(GoActivity goActivity, int n) {
-        this.this$0 = goActivity;
-        this.val$dialogID = n;
+    GoActivityVersionDialogListener(GoActivity activity, int dialogId) {
+        this.activity = activity;
+        this.dialogId = dialogId;
     }
 
     public void onClick(View view) {
-        this.this$0.mSoundManager.playSound(0);
+        activity.mSoundManager.playSound(0);
         // Records that the version dialog is acknowledged up to 2 before closing it.
-        this.this$0.mVersionDialogDoneUpTo = 2;
-        this.this$0.removeDialog(this.val$dialogID);
+        activity.mVersionDialogDoneUpTo = 2;
+        activity.removeDialog(dialogId);
     }
 }
