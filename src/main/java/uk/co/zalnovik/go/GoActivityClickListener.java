@@ -30,26 +30,24 @@ class GoActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Case labels are view ids passed to findViewById elsewhere in this method, so a case and
-        // the matching findViewById calls must change together.
         switch ( v.getId() ) {
             // These twelve ids all go to one handler, which receives the clicked id to tell the
             // icons apart.
-            case 2131427332:
-            case 2131427336:
-            case 2131427340:
-            case 2131427344:
-            case 2131427348:
-            case 2131427352:
-            case 2131427356:
-            case 2131427360:
-            case 2131427364:
-            case 2131427368:
-            case 2131427372:
-            case 2131427376:
+            case R.id.crossPromButton1:
+            case R.id.crossPromButton2:
+            case R.id.crossPromButton3:
+            case R.id.crossPromButton4:
+            case R.id.crossPromButton5:
+            case R.id.crossPromButton6:
+            case R.id.crossPromButton7:
+            case R.id.crossPromButton8:
+            case R.id.crossPromButton9:
+            case R.id.crossPromButton10:
+            case R.id.crossPromButton11:
+            case R.id.crossPromButton12:
                 activity.processMoreGamesIconClick(v.getId());
                 break;
-            case 2131427379:
+            case R.id.moreGamesButton:
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri
                         .parse("market://search?q=pub:%22Example Studio%22"));
@@ -64,7 +62,7 @@ class GoActivityClickListener implements View.OnClickListener {
                 catch ( Exception e ) {
                 }
                 break;
-            case 2131427380:
+            case R.id.crossPromText:
                 // From previous state 0, the next stage depends on whether a save file exists.
                 // From any other state the request is -1.
                 if ( activity.mAppState_Previous == 0 ) {
@@ -81,54 +79,54 @@ class GoActivityClickListener implements View.OnClickListener {
                 }
                 activity.changeCurrentStage_Request(-1, false);
                 break;
-            case 2131427418:
+            case R.id.helpButtonPrev:
                 activity.changeCurrentStage_Request(-1, false);
                 break;
-            case 2131427419:
+            case R.id.helpButtonNext:
                 activity.changeCurrentStage_Request(6 , false);
                 break;
             // The ten difficulty buttons act as a radio group. All are dimmed to alpha 128, then
             // the clicked one is set to 255.
-            case 2131427438:
-            case 2131427442:
-            case 2131427473:
-            case 2131427474:
-            case 2131427475:
-            case 2131427481:
-            case 2131427482:
-            case 2131427483:
-            case 2131427484:
-            case 2131427485: {
-                ((ImageButton)activity.findViewById(2131427438)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427442)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427473)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427474)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427475)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427481)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427482)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427483)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427484)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427485)).setAlpha(128);
+            case R.id.playerDifficulty1:
+            case R.id.playerDifficulty2:
+            case R.id.newGameButtonDifficulty_2:
+            case R.id.newGameButtonDifficulty_3:
+            case R.id.newGameButtonDifficulty_4:
+            case R.id.newGameButtonDifficulty_5:
+            case R.id.newGameButtonDifficulty_6:
+            case R.id.newGameButtonDifficulty_7:
+            case R.id.newGameButtonDifficulty_8:
+            case R.id.newGameButtonDifficulty_9: {
+                ((ImageButton)activity.findViewById(R.id.playerDifficulty1)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.playerDifficulty2)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonDifficulty_2)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonDifficulty_3)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonDifficulty_4)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonDifficulty_5)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonDifficulty_6)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonDifficulty_7)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonDifficulty_8)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonDifficulty_9)).setAlpha(128);
                 ((ImageButton)v).setAlpha(255);
-                // Difficulty is 0..9 in button order. The final else covers 2131427485, so
-                // mDifficulty is always set.
-                if ( v.getId() == 2131427438 )
+                // Difficulty is 0..9 in button order. The final else covers
+                // newGameButtonDifficulty_9, so mDifficulty is always set.
+                if ( v.getId() == R.id.playerDifficulty1 )
                     activity.mDifficulty = 0;
-                else if ( v.getId() == 2131427442 )
+                else if ( v.getId() == R.id.playerDifficulty2 )
                     activity.mDifficulty = 1;
-                else if ( v.getId() == 2131427473 )
+                else if ( v.getId() == R.id.newGameButtonDifficulty_2 )
                     activity.mDifficulty = 2;
-                else if ( v.getId() == 2131427474 )
+                else if ( v.getId() == R.id.newGameButtonDifficulty_3 )
                     activity.mDifficulty = 3;
-                else if ( v.getId() == 2131427475 )
+                else if ( v.getId() == R.id.newGameButtonDifficulty_4 )
                     activity.mDifficulty = 4;
-                else if ( v.getId() == 2131427481 )
+                else if ( v.getId() == R.id.newGameButtonDifficulty_5 )
                     activity.mDifficulty = 5;
-                else if ( v.getId() == 2131427482 )
+                else if ( v.getId() == R.id.newGameButtonDifficulty_6 )
                     activity.mDifficulty = 6;
-                else if ( v.getId() == 2131427483 )
+                else if ( v.getId() == R.id.newGameButtonDifficulty_7 )
                     activity.mDifficulty = 7;
-                else if ( v.getId() == 2131427484 )
+                else if ( v.getId() == R.id.newGameButtonDifficulty_8 )
                     activity.mDifficulty = 8;
                 else
                     activity.mDifficulty = 9;
@@ -148,7 +146,7 @@ class GoActivityClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 2131427445:
+            case R.id.overflowButton:
                 // Ignored once the game is over in state 7.
                 if ( activity.mAppState == 7 && activity.mGoView.isGameOver() )
                     break;
@@ -157,32 +155,32 @@ class GoActivityClickListener implements View.OnClickListener {
                     activity.openOptionsMenu();
                     break;
                 }
-                // Toggles the action bar, with view 2131427455 following its visibility. That view
-                // is null-checked because the current layout may not contain it. If the action bar
+                // Toggles the action bar, with adContainer following its visibility. That view is
+                // null-checked because the current layout may not contain it. If the action bar
                 // is compatible but inactive, the click does nothing.
                 if ( activity.mActionBarActive ) {
                     if ( ActionBarAPIWrapper.isShowing(activity.mActivityContext) ) {
                         ActionBarAPIWrapper.hideActionBar(activity.mActivityContext);
-                        if ( activity.findViewById(2131427455) != null )
-                            activity.findViewById(2131427455).setVisibility(View.INVISIBLE);
+                        if ( activity.findViewById(R.id.adContainer) != null )
+                            activity.findViewById(R.id.adContainer).setVisibility(View.INVISIBLE);
                     }
                     else {
                         // The menu is invalidated before showing so its items are rebuilt for the
                         // current state.
                         ActionBarAPIWrapper.invalidateOptionsMenu(activity.mActivityContext);
                         ActionBarAPIWrapper.showActionBar(activity.mActivityContext, false);
-                        if ( activity.findViewById(2131427455) != null )
-                            activity.findViewById(2131427455).setVisibility(View.VISIBLE);
+                        if ( activity.findViewById(R.id.adContainer) != null )
+                            activity.findViewById(R.id.adContainer).setVisibility(View.VISIBLE);
                     }
                 }
                 break;
-            case 2131427448:
+            case R.id.backButton:
                 // Jumps to the start of the game, then processNextGameStage refreshes the screen
                 // for that position.
                 activity.mGoView.repositionGameInReview(0);
                 activity.processNextGameStage();
                 break;
-            case 2131427449:
+            case R.id.gameLogView:
                 // Steps back one move, only when not already at move 0.
                 if ( activity.mGoView.eng_getCurrentMoveInHistory() > 0 ) {
                     int posn = activity.mGoView.eng_getCurrentMoveInHistory()-1;
@@ -192,7 +190,7 @@ class GoActivityClickListener implements View.OnClickListener {
                     activity.processNextGameStage();
                 }
                 break;
-            case 2131427450:
+            case R.id.infoButton:
                 // Steps forward one move, clamped to the total number of moves.
                 if ( activity.mGoView.eng_getCurrentMoveInHistory() < activity.mGoView.eng_getTotalMovesInHistory() ) {
                     int posn = activity.mGoView.eng_getCurrentMoveInHistory()+1;
@@ -202,16 +200,16 @@ class GoActivityClickListener implements View.OnClickListener {
                     activity.processNextGameStage();
                 }
                 break;
-            case 2131427451:
+            case R.id.hintButton:
                 // Jumps to the last move.
                 int posn2 = activity.mGoView.eng_getTotalMovesInHistory();
                 activity.mGoView.repositionGameInReview(posn2);
                 activity.processNextGameStage();
                 break;
-            case 2131427452:
+            case R.id.gotoStartButton:
                 activity.mGoView.ToggleTerritory();
                 break;
-            case 2131427453:
+            case R.id.gotoEndButton:
                 // While paused, pressing this shows dialog 4 instead of passing. Otherwise the
                 // game is unpaused before the pass move is made.
                 if (activity.mGoView.isGamePaused()) {
@@ -222,38 +220,38 @@ class GoActivityClickListener implements View.OnClickListener {
                     activity.mGoView.MakePassMove();
                 }
                 break;
-            case 2131427457:
+            case R.id.newGameButtonQuickStart:
                 activity.mHumanPlayers = 1;
                 activity.changeCurrentStage_Request(3 , false);
                 break;
-            case 2131427460:
+            case R.id.newGameButtonPlayMulti:
                 activity.mHumanPlayers = 2;
                 activity.changeCurrentStage_Request(3 , false);
                 break;
-            case 2131427461:
+            case R.id.newGameButtonSettings:
                 activity.changeCurrentStage_Request(4 , false);
                 break;
-            case 2131427462:
+            case R.id.newGameButton:
                 activity.changeCurrentStage_Request(5 , false);
                 break;
-            case 2131427463:
+            case R.id.newGameButtonStats:
                 activity.changeCurrentStage_Request(8 , false);
                 break;
-            case 2131427464:
+            case R.id.newGameButtonQuickSelect:
                 activity.changeCurrentStage_Request(1, false);
                 break;
             // Board size selector with the same dim-and-highlight pattern: 9, 13, or 19, and any
             // id other than the first two gives 19.
-            case 2131427466:
-            case 2131427467:
-            case 2131427468:
-                ((ImageButton)activity.findViewById(2131427466)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427467)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427468)).setAlpha(128);
+            case R.id.newGameButtonSize_0:
+            case R.id.newGameButtonSize_1:
+            case R.id.newGameButtonSize_2:
+                ((ImageButton)activity.findViewById(R.id.newGameButtonSize_0)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonSize_1)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonSize_2)).setAlpha(128);
                 ((ImageButton)v).setAlpha(255);
-                if ( v.getId() == 2131427466 )
+                if ( v.getId() == R.id.newGameButtonSize_0 )
                     activity.mBoardSize = 9;
-                else if ( v.getId() == 2131427467 )
+                else if ( v.getId() == R.id.newGameButtonSize_1 )
                     activity.mBoardSize = 13;
                 else
                     activity.mBoardSize = 19;
@@ -271,84 +269,85 @@ class GoActivityClickListener implements View.OnClickListener {
                     }
                 }
                 break;
-            case 2131427469:
-            case 2131427470:
-                ((ImageButton)activity.findViewById(2131427469)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427470)).setAlpha(128);
+            case R.id.newGameButtonRule_0:
+            case R.id.newGameButtonRule_1:
+                ((ImageButton)activity.findViewById(R.id.newGameButtonRule_0)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonRule_1)).setAlpha(128);
                 ((ImageButton)v).setAlpha(255);
-                // 2131427470 turns Chinese rules on, and 2131427469 turns them off.
-                if ( v.getId() == 2131427470 )
+                // newGameButtonRule_1 turns Chinese rules on, and newGameButtonRule_0 turns them off.
+                if ( v.getId() == R.id.newGameButtonRule_1 )
                     activity.mChineseRules = true;
                 else
                     activity.mChineseRules = false;
                 break;
-            case 2131427471:
-            case 2131427472:
-                ((ImageButton)activity.findViewById(2131427472)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427471)).setAlpha(128);
+            case R.id.newGameButtonStartPlayer_1:
+            case R.id.newGameButtonStartPlayer_0:
+                ((ImageButton)activity.findViewById(R.id.newGameButtonStartPlayer_0)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonStartPlayer_1)).setAlpha(128);
                 ((ImageButton)v).setAlpha(255);
-                // 2131427472 sets mPlayAs to 1, and 2131427471 sets it to 0.
-                if ( v.getId() == 2131427472 )
+                // newGameButtonStartPlayer_0 sets mPlayAs to 1, and newGameButtonStartPlayer_1 sets
+                // it to 0.
+                if ( v.getId() == R.id.newGameButtonStartPlayer_0 )
                     activity.mPlayAs = 1;
                 else
                     activity.mPlayAs = 0;
                 break;
-            case 2131427491:
-            case 2131427492:
-            case 2131427493:
-            case 2131427494:
-            case 2131427495:
-            case 2131427496:
-            case 2131427497:
-            case 2131427498:
-            case 2131427499:
-            case 2131427500:
-                ((ImageButton)activity.findViewById(2131427491)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427492)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427493)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427494)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427495)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427496)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427497)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427498)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427499)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427500)).setAlpha(128);
+            case R.id.newGameButtonHandicap_0:
+            case R.id.newGameButtonHandicap_1:
+            case R.id.newGameButtonHandicap_2:
+            case R.id.newGameButtonHandicap_3:
+            case R.id.newGameButtonHandicap_4:
+            case R.id.newGameButtonHandicap_5:
+            case R.id.newGameButtonHandicap_6:
+            case R.id.newGameButtonHandicap_7:
+            case R.id.newGameButtonHandicap_8:
+            case R.id.newGameButtonHandicap_9:
+                ((ImageButton)activity.findViewById(R.id.newGameButtonHandicap_0)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonHandicap_1)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonHandicap_2)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonHandicap_3)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonHandicap_4)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonHandicap_5)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonHandicap_6)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonHandicap_7)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonHandicap_8)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.newGameButtonHandicap_9)).setAlpha(128);
                 ((ImageButton)v).setAlpha(255);
                 // Handicap is 0..9 in button order. Every listed id has a branch, so mHandicap is
                 // always set.
-                if ( v.getId() == 2131427491 )
+                if ( v.getId() == R.id.newGameButtonHandicap_0 )
                     activity.mHandicap = 0;
-                else if ( v.getId() == 2131427492 )
+                else if ( v.getId() == R.id.newGameButtonHandicap_1 )
                     activity.mHandicap = 1;
-                else if ( v.getId() == 2131427493 )
+                else if ( v.getId() == R.id.newGameButtonHandicap_2 )
                     activity.mHandicap = 2;
-                else if ( v.getId() == 2131427494 )
+                else if ( v.getId() == R.id.newGameButtonHandicap_3 )
                     activity.mHandicap = 3;
-                else if ( v.getId() == 2131427495 )
+                else if ( v.getId() == R.id.newGameButtonHandicap_4 )
                     activity.mHandicap = 4;
-                else if ( v.getId() == 2131427496 )
+                else if ( v.getId() == R.id.newGameButtonHandicap_5 )
                     activity.mHandicap = 5;
-                else if ( v.getId() == 2131427497 )
+                else if ( v.getId() == R.id.newGameButtonHandicap_6 )
                     activity.mHandicap = 6;
-                else if ( v.getId() == 2131427498 )
+                else if ( v.getId() == R.id.newGameButtonHandicap_7 )
                     activity.mHandicap = 7;
-                else if ( v.getId() == 2131427499 )
+                else if ( v.getId() == R.id.newGameButtonHandicap_8 )
                     activity.mHandicap = 8;
-                else if ( v.getId() == 2131427500 )
+                else if ( v.getId() == R.id.newGameButtonHandicap_9 )
                     activity.mHandicap = 9;
                 break;
-            case 2131427501:
+            case R.id.newGameBegin1:
                 activity.changeCurrentStage_Request(7 , false);
                 break;
-            case 2131427502:
+            case R.id.newGameBegin2:
                 activity.changeCurrentStage_Request(-1, false);
                 break;
-            case 2131427503:
+            case R.id.settingsSoundCheckbox:
                 activity.mSoundManager.mSfxOn = ((CheckBox)v).isChecked();
                 // The choice is also remembered as the last intro sound choice.
                 activity.mLastIntroSoundChoice = activity.mSoundManager.mSfxOn;
                 break;
-            case 2131427504:
+            case R.id.settingsStatusBarCheckbox:
                 if ( ((CheckBox)v).isChecked() ) {
                     activity.mHideStatusBar = true;
                     activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -364,69 +363,69 @@ class GoActivityClickListener implements View.OnClickListener {
                         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 }
                 break;
-            case 2131427505:
+            case R.id.settingsScreenTransitionsCheckbox:
                 activity.mScreenTransitions = ((CheckBox)v).isChecked();
                 // The root layout may be absent, hence the null check.
-                if ( activity.findViewById(2131427329) != null )
-                    ((AIF_LinearLayout)activity.findViewById(2131427329)).setAnimationsActive(activity.mScreenTransitions);
+                if ( activity.findViewById(R.id.mainLinearLayout) != null )
+                    ((AIF_LinearLayout)activity.findViewById(R.id.mainLinearLayout)).setAnimationsActive(activity.mScreenTransitions);
                 break;
-            case 2131427506:
+            case R.id.settingsScoreCheckbox:
                 activity.mAlwaysShowScore = ((CheckBox)v).isChecked();
                 break;
-            case 2131427507:
+            case R.id.settingsRaisedTilesCheckbox:
                 activity.mRaisedSelectionPoint = ((CheckBox)v).isChecked();
                 break;
-            case 2131427508:
+            case R.id.settingsFastHintCheckbox:
                 activity.mFastHint = ((CheckBox)v).isChecked();
                 break;
-            case 2131427509:
+            case R.id.settingsAidsCheckbox:
                 activity.mShowAids = ((CheckBox)v).isChecked();
-                if ( activity.findViewById(2131427329) != null )
-                    ((AIF_LinearLayout)activity.findViewById(2131427329)).setAnimationsActive(activity.mScreenTransitions);
+                if ( activity.findViewById(R.id.mainLinearLayout) != null )
+                    ((AIF_LinearLayout)activity.findViewById(R.id.mainLinearLayout)).setAnimationsActive(activity.mScreenTransitions);
                 break;
-            case 2131427510:
-            case 2131427511:
-            case 2131427512:
+            case R.id.settingsThreadCheckbox1:
+            case R.id.settingsThreadCheckbox2:
+            case R.id.settingsThreadCheckbox3:
                 // A checked box sets 1, 2, or 4 threads. Unchecking the current box leaves
                 // mThreads unchanged, and the resync below re-checks it, so exactly one box stays
                 // checked while mThreads is 1, 2, or 4.
                 if ( ((CheckBox)v).isChecked() ) {
-                    if ( v.getId() == 2131427510 )
+                    if ( v.getId() == R.id.settingsThreadCheckbox1 )
                         activity.mThreads = 1;
-                    else if ( v.getId() == 2131427511 )
+                    else if ( v.getId() == R.id.settingsThreadCheckbox2 )
                         activity.mThreads = 2;
                     else
                         activity.mThreads = 4;
                 }
                 // The thread-count checkboxes behave like radio buttons
-                ((CheckBox)activity.findViewById(2131427510)).setChecked(activity.mThreads == 1);
-                ((CheckBox)activity.findViewById(2131427511)).setChecked(activity.mThreads == 2);
-                ((CheckBox)activity.findViewById(2131427512)).setChecked(activity.mThreads == 4);
+                ((CheckBox)activity.findViewById(R.id.settingsThreadCheckbox1)).setChecked(activity.mThreads == 1);
+                ((CheckBox)activity.findViewById(R.id.settingsThreadCheckbox2)).setChecked(activity.mThreads == 2);
+                ((CheckBox)activity.findViewById(R.id.settingsThreadCheckbox3)).setChecked(activity.mThreads == 4);
                 // Dialog 8 appears whenever mShownThreadPopup is false. This method never sets
                 // that flag.
                 if ( !activity.mShownThreadPopup )
                     activity.showDialog(8);
                 break;
-            case 2131427513:
+            case R.id.settingsCloseButton:
                 activity.changeCurrentStage_Request(-1, false);
                 break;
-            case 2131427514:
+            case R.id.settingsResetStatsButton:
                 activity.showDialog(1);
                 break;
-            case 2131427518:
+            case R.id.playButton:
                 // Button and checkbox are disabled right away, so a second press cannot queue
                 // another message 996.
-                activity.mSoundManager.mSfxOn = ((CheckBox)activity.findViewById(2131427517)).isChecked();
+                activity.mSoundManager.mSfxOn = ((CheckBox)activity.findViewById(R.id.soundOnCheckbox)).isChecked();
                 activity.mLastIntroSoundChoice = activity.mSoundManager.mSfxOn;
                 if ( activity.mGoView != null )
                     activity.mGoView.pauseGame();
-                ((Button)activity.findViewById(2131427518)).setEnabled(false);
-                ((CheckBox)activity.findViewById(2131427517)).setEnabled(false);
+                ((Button)activity.findViewById(R.id.playButton)).setEnabled(false);
+                ((CheckBox)activity.findViewById(R.id.soundOnCheckbox)).setEnabled(false);
                 // If the AI is thinking, message 996 is delayed 500 ms while the loading text
                 // pulses. Otherwise it is sent after 10 ms.
                 if ( activity.mGoView != null && activity.mGoView.m_aiThinking ) {
                     // Wait for the AI to stop, pulsing the loading text meanwhile
-                    ((TextView)activity.findViewById(2131427519)).setVisibility(View.VISIBLE);
+                    ((TextView)activity.findViewById(R.id.loadingText)).setVisibility(View.VISIBLE);
                     activity.mActivityHandler.sendMessageDelayed(activity.mActivityHandler.obtainMessage(996), 500);
                     // The pulse fades from 0.3 to 1.0 over 1000 ms, then from 1.0 back to 0.3
                     // starting at 1000 ms, for 2 s in total. With a repeat count of 0 it plays
@@ -448,24 +447,24 @@ class GoActivityClickListener implements View.OnClickListener {
                     set.setRepeatCount(0);
                     set.setStartTime(0);
                     set.setAnimationListener(activity.loadingListener);
-                    ((TextView)activity.findViewById(2131427519)).startAnimation(set);
+                    ((TextView)activity.findViewById(R.id.loadingText)).startAnimation(set);
                 }
                 else {
                     activity.mActivityHandler.sendMessageDelayed(activity.mActivityHandler.obtainMessage(996), 10);
                 }
                 break;
-            case 2131427520:
-            case 2131427521:
-            case 2131427522:
-                ((ImageButton)activity.findViewById(2131427520)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427521)).setAlpha(128);
-                ((ImageButton)activity.findViewById(2131427522)).setAlpha(128);
+            case R.id.statsButtonSize_0:
+            case R.id.statsButtonSize_1:
+            case R.id.statsButtonSize_2:
+                ((ImageButton)activity.findViewById(R.id.statsButtonSize_0)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.statsButtonSize_1)).setAlpha(128);
+                ((ImageButton)activity.findViewById(R.id.statsButtonSize_2)).setAlpha(128);
                 ((ImageButton)v).setAlpha(255);
                 // Stats size is 0..2. Entries hold 19 handicap slots per size at 19*size+handicap,
                 // so size 1 with handicap 4 reads index 23.
-                if ( v.getId() == 2131427520 )
+                if ( v.getId() == R.id.statsButtonSize_0 )
                     activity.mStatsSize = 0;
-                else if ( v.getId() == 2131427521 )
+                else if ( v.getId() == R.id.statsButtonSize_1 )
                     activity.mStatsSize = 1;
                 else
                     activity.mStatsSize = 2;
@@ -501,7 +500,7 @@ class GoActivityClickListener implements View.OnClickListener {
                 }
                 activity.updateStatsScreen(activity.mStatsHandicap, activity.mStatsSize);
                 break;
-            case 2131427523:
+            case R.id.statsButtonLeft:
                 // Moves to the nearest lower handicap that has games. If there is none, nothing
                 // changes and the screen is not redrawn.
                 for ( int i=activity.mStatsHandicap-1; i>=0; i-- ) {
@@ -512,7 +511,7 @@ class GoActivityClickListener implements View.OnClickListener {
                     }
                 }
                 break;
-            case 2131427525:
+            case R.id.statsButtonRight:
                 // Moves to the nearest higher handicap that has games, up to 18.
                 for ( int i=activity.mStatsHandicap+1; i<19; i++ ) {
                     if ( activity.mStats.mStatsEntries[i + 19*activity.mStatsSize] > 0 ) {
@@ -522,10 +521,10 @@ class GoActivityClickListener implements View.OnClickListener {
                     }
                 }
                 break;
-            case 2131427572:
+            case R.id.statsCloseButton:
                 activity.changeCurrentStage_Request(-1, false);
                 break;
-            case 2131427573:
+            case R.id.statsResetButton:
                 activity.showDialog(9);
                 break;
             default:

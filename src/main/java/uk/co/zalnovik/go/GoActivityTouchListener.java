@@ -6,7 +6,7 @@ import android.view.View;
 import uk.co.zalnovik.fireballUI.ActionBarAPIWrapper;
 
 /**
- * Any touch hides the action bar and view 2131427455 when the action bar is supported.
+ * Any touch hides the action bar and adContainer when the action bar is supported.
  */
 class GoActivityTouchListener implements View.OnTouchListener {
     final GoActivity activity;
@@ -19,8 +19,8 @@ class GoActivityTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         if ( activity.mActionBarCompatible ) {
             ActionBarAPIWrapper.hideActionBar(activity.mActivityContext);
-            if ( activity.findViewById(2131427455) != null )
-                activity.findViewById(2131427455).setVisibility(View.GONE);
+            if ( activity.findViewById(R.id.adContainer) != null )
+                activity.findViewById(R.id.adContainer).setVisibility(View.GONE);
         }
         // Returns false so the touch is not consumed and still reaches the view.
         return false;
