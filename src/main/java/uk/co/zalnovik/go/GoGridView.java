@@ -57,16 +57,22 @@ public class GoGridView extends GridBaseView
 	public static final int MAX_BOARD_SQUARES = 64;
 	
 	// Board tile images: 4 corners, 4 edges, star point, plain intersection
-	public static final int[] gridIDsSmall = new int[] {2130837629, 2130837614, 2130837620, 2130837632,
-		2130837617, 2130837623, 2130837626, 2130837611, 2130837638, 2130837635};
+	public static final int[] gridIDsSmall = new int[] {R.drawable.grid_top_left_small,
+		R.drawable.grid_bottom_left_small, R.drawable.grid_left_small, R.drawable.grid_top_right_small,
+		R.drawable.grid_bottom_right_small, R.drawable.grid_right_small, R.drawable.grid_top_small,
+		R.drawable.grid_bottom_small, R.drawable.grid_star_small, R.drawable.grid_point_small};
 
-	public static final int[] gridIDs = new int[] {2130837628, 2130837613, 2130837619, 2130837631,
-		2130837616, 2130837622, 2130837625, 2130837610, 2130837636, 2130837634};
+	public static final int[] gridIDs = new int[] {R.drawable.grid_top_left_middle,
+		R.drawable.grid_bottom_left_middle, R.drawable.grid_left_middle, R.drawable.grid_top_right_middle,
+		R.drawable.grid_bottom_right_middle, R.drawable.grid_right_middle, R.drawable.grid_top_middle,
+		R.drawable.grid_bottom_middle, R.drawable.grid_star_middle, R.drawable.grid_point_middle};
 
-	public static final int[] gridIDsLarge = new int[] {2130837627, 2130837612, 2130837618, 2130837630,
-		2130837615, 2130837621, 2130837624, 2130837609, 2130837637, 2130837633};
+	public static final int[] gridIDsLarge = new int[] {R.drawable.grid_top_left_large,
+		R.drawable.grid_bottom_left_large, R.drawable.grid_left_large, R.drawable.grid_top_right_large,
+		R.drawable.grid_bottom_right_large, R.drawable.grid_right_large, R.drawable.grid_top_large,
+		R.drawable.grid_bottom_large, R.drawable.grid_star_large, R.drawable.grid_point_large};
 
-	public static final int[] pieceImages = new int[] {2130837690, 2130837691};
+	public static final int[] pieceImages = new int[] {R.drawable.stone_black, R.drawable.stone_white};
 
 	public static final byte SAVE_VERSION_NUMBER_GAME = 1;
 	public static final byte SAVE_VERSION_NUMBER_RECORDS = 1;
@@ -1211,7 +1217,7 @@ public class GoGridView extends GridBaseView
 		int dotArray[] = null;
 
 		// Background
-		loadBackgroundImage(2130837515);
+		loadBackgroundImage(R.drawable.board_background);
 		short[] dots;
 		dotArray = gridIDs;
 		// 19x19 uses the large tiles, 13x13 the medium ones, and every other size the small tiles
@@ -1308,11 +1314,11 @@ public class GoGridView extends GridBaseView
 				{
 					if (m_boardSize==19)
 					{
-						loadFloaterImage(id, 2130837648, (short)-1);
+						loadFloaterImage(id, R.drawable.hint_large, (short)-1);
 					}
 					else
 					{
-						loadFloaterImage(id, 2130837649, (short)-1);
+						loadFloaterImage(id, R.drawable.hint_small, (short)-1);
 					}
 				}
 
@@ -1321,11 +1327,11 @@ public class GoGridView extends GridBaseView
 				{
 					if (m_boardSize==19)
 					{
-						loadExtraImage(id, 2130837641);
+						loadExtraImage(id, R.drawable.selector_large);
 					}
 					else
 					{
-						loadExtraImage(id, 2130837642);
+						loadExtraImage(id, R.drawable.selector_small);
 					}
 				}
 
@@ -1336,21 +1342,21 @@ public class GoGridView extends GridBaseView
 					
 					if (stateValue==EStatus_WhiteTerritory)
 					{
-						loadFloaterImage(id, 2130837775, (short)-1);
+						loadFloaterImage(id, R.drawable.territory_white, (short)-1);
 					}
 					else if (stateValue==EStatus_BlackTerritory)
 					{
-						loadFloaterImage(id, 2130837773, (short)-1);
+						loadFloaterImage(id, R.drawable.territory_black, (short)-1);
 					}
 					else if (stateValue==EStatus_DeadStone)
 					{
 						if (piece==EPiece_White)
 						{
-							loadExtraImage(id, 2130837772);
+							loadExtraImage(id, R.drawable.dead_white_mark);
 						}
 						else
 						{
-							loadExtraImage(id, 2130837774);
+							loadExtraImage(id, R.drawable.dead_black_mark);
 						}
 					}
 				}
@@ -1372,11 +1378,11 @@ public class GoGridView extends GridBaseView
 				{
 					if (m_boardSize==19)
 					{
-						loadFloaterImage(id, 2130837641, (short)-1);
+						loadFloaterImage(id, R.drawable.selector_large, (short)-1);
 					}
 					else
 					{
-						loadFloaterImage(id, 2130837642, (short)-1);
+						loadFloaterImage(id, R.drawable.selector_small, (short)-1);
 					}
 				}
 			}
@@ -1394,11 +1400,11 @@ public class GoGridView extends GridBaseView
 				m_info1.setBackgroundDrawable(null);
 				if (m_smallScreen==true)
 				{
-					m_info2.setBackgroundResource(2130837701);
+					m_info2.setBackgroundResource(R.drawable.to_move_panel2_square);
 				}
 				else
 				{
-					m_info2.setBackgroundResource(2130837697);
+					m_info2.setBackgroundResource(R.drawable.to_move_panel2);
 				}
 			}
 			else
@@ -1406,11 +1412,11 @@ public class GoGridView extends GridBaseView
 				m_info2.setBackgroundDrawable(null);
 				if (m_smallScreen==true)
 				{
-					m_info1.setBackgroundResource(2130837700);
+					m_info1.setBackgroundResource(R.drawable.to_move_panel1_square);
 				}
 				else
 				{
-					m_info1.setBackgroundResource(2130837696);
+					m_info1.setBackgroundResource(R.drawable.to_move_panel1);
 				}
 			}
 		}
@@ -1505,13 +1511,13 @@ public class GoGridView extends GridBaseView
 		{
 			GridSquareBase square = getSquareOfSquareID(id);
 
-			int wrapV = 2130837679;
-			int wrapH = 2130837681;
+			int wrapV = R.drawable.aid_row_large;
+			int wrapH = R.drawable.aid_column_large;
 
 			if( m_boardSize == 9)
 			{
-				wrapV = 2130837680;
-				wrapH = 2130837682;
+				wrapV = R.drawable.aid_row_small;
+				wrapH = R.drawable.aid_column_small;
 			}
 			int movingPiece = EPiece_Empty;
 			for( int i = 0; i < m_boardSize; ++i)
@@ -1535,11 +1541,11 @@ public class GoGridView extends GridBaseView
 							{
 								if (m_boardSize==19)
 								{
-									loadFloaterImage(nid, 2130837648, (short)-1);
+									loadFloaterImage(nid, R.drawable.hint_large, (short)-1);
 								}
 								else
 								{
-									loadFloaterImage(nid, 2130837649, (short)-1);
+									loadFloaterImage(nid, R.drawable.hint_small, (short)-1);
 								}
 							}
 
@@ -1548,21 +1554,21 @@ public class GoGridView extends GridBaseView
 								int stateValue = eng_getSquareStatus(i+1, j+1);
 								if (stateValue==EStatus_WhiteTerritory)
 								{
-									loadFloaterImage(nid, 2130837775, (short)-1);
+									loadFloaterImage(nid, R.drawable.territory_white, (short)-1);
 								}
 								else if (stateValue==EStatus_BlackTerritory)
 								{
-									loadFloaterImage(nid, 2130837773, (short)-1);
+									loadFloaterImage(nid, R.drawable.territory_black, (short)-1);
 								}
 								else if (stateValue==EStatus_DeadStone)
 								{
 									if (movingPiece==EPiece_White)
 									{
-										loadExtraImage(nid, 2130837772);
+										loadExtraImage(nid, R.drawable.dead_white_mark);
 									}
 									else
 									{
-										loadExtraImage(nid, 2130837774);
+										loadExtraImage(nid, R.drawable.dead_black_mark);
 									}
 								}
 							}
@@ -1600,11 +1606,11 @@ public class GoGridView extends GridBaseView
 							{
 								if (m_boardSize==19)
 								{
-									loadExtraImage(nid, 2130837641);
+									loadExtraImage(nid, R.drawable.selector_large);
 								}
 								else
 								{
-									loadExtraImage(nid, 2130837642);
+									loadExtraImage(nid, R.drawable.selector_small);
 								}
 								gridDefinition[i][j].extraAlpha = 255;									
 							}
@@ -1614,11 +1620,11 @@ public class GoGridView extends GridBaseView
 						{
 							if (m_boardSize==19)
 							{
-								loadFloaterImage(nid, 2130837648, (short)-1);
+								loadFloaterImage(nid, R.drawable.hint_large, (short)-1);
 							}
 							else
 							{
-								loadFloaterImage(nid, 2130837649, (short)-1);
+								loadFloaterImage(nid, R.drawable.hint_small, (short)-1);
 							}
 						}
 					}
