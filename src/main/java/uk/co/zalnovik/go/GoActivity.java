@@ -1564,7 +1564,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
       
         // Ignore back while the layout is animating
         if( findViewById(R.id.mainLinearLayout) != null )
-        	if( ((AIF_LinearLayout)findViewById(R.id.mainLinearLayout)).getLayoutState() != 1 )
+        	if( ((AIF_LinearLayout)findViewById(R.id.mainLinearLayout)).getLayoutState() != AIF_LinearLayout.STATE_ACTIVE )
         		return true;
       
         if( testLeaveGame(-1) )
@@ -1603,7 +1603,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
     	case GO_STATE_SPLASH:
 				// Only allow touch events if the layout isn't animating
     		if( findViewById(R.id.mainLinearLayout) != null ) 
-    			if( ((AIF_LinearLayout)findViewById(R.id.mainLinearLayout)).getLayoutState() != 1 )
+    			if( ((AIF_LinearLayout)findViewById(R.id.mainLinearLayout)).getLayoutState() != AIF_LinearLayout.STATE_ACTIVE )
     				break;
     		// Touches that no view takes on the splash screen are passed to the play button,
     		// presses and releases only, and the event is always reported as consumed.
@@ -1653,7 +1653,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 		// A demo game never shows the game-over dialog and starts a new game at once. For a real
 		// game, any leave confirmation still open is removed first so it cannot stay over the
 		// result.
-		case 101:
+		case GoGridView.MESSAGE_GO_GAME_OVER:
     	if( mGoView.isDemo() == false )
     	{
     	  removeDialog(GO_DIALOG_SPLAT_CONFIRM);
@@ -1668,25 +1668,25 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 	    processNextGameStage();
 		  break;
 
-		case 103:
+		case GoGridView.MESSAGE_GO_PIECE_SFX:
 		  if( mGoView != null && mGoView.isDemo() == false )
 		    mSoundManager.playSound(SFX_PIECEDROP);
 		  break;
 
-		case 105:
+		case GoGridView.MESSAGE_GO_AI_MOVE_FOUND:
 		  // Reads as mGoView == null || (demo && paused), because && binds tighter than ||.
 		  if( mGoView == null || mGoView.isDemo() && mGoView.isGamePaused() )
 		    break;
 		  mGoView.playAIMove();
 		  break;
 
-		case 106:
+		case GoGridView.MESSAGE_GO_HIDE_PASS_MESSAGE:
 		  mGoView.unlockBoard();
 		  mGoView.refreshBoardState(false);
 		  processNextGameStage();
 		  break;
 		  
-		case 108:
+		case GoGridView.MESSAGE_GO_UNPAUSE:
 		  // When the game is already over, no overwrite question is asked and play simply
 		  // continues.
 		  if( mGoView.isGameOver() )
@@ -1740,7 +1740,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 			break;
 			
 		// Layout animation finished
-		case 10998:
+		case AIF_LinearLayout.MESSAGE_AIFLINEARLAYOUT_ANIMOVER_START:
       if( findViewById(R.id.mainLinearLayout) != null )
         ((AIF_LinearLayout)findViewById(R.id.mainLinearLayout)).animationEndMessageReceived();
 			// After the entry animation the board is unlocked and play continues; the splash
@@ -1767,7 +1767,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 			break;
 			
 		// Layout dismissed
-		case 10999:
+		case AIF_LinearLayout.MESSAGE_AIFLINEARLAYOUT_ANIMOVER_END:
 			// Completes a request that waited for the layout's dismiss animation; see
 			// changeCurrentStage_Request.
 			changeCurrentStage_Final(mMoveToAfterDismissLayout);
@@ -2216,7 +2216,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 		}
 		else
 		if( findViewById(R.id.mainLinearLayout) == null
-				|| ((AIF_LinearLayout)findViewById(R.id.mainLinearLayout)).getLayoutState() == 1 )
+				|| ((AIF_LinearLayout)findViewById(R.id.mainLinearLayout)).getLayoutState() == AIF_LinearLayout.STATE_ACTIVE )
 		{
 			switch( mAppState )
 			{

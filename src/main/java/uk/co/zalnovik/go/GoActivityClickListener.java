@@ -426,7 +426,7 @@ class GoActivityClickListener implements View.OnClickListener {
                 if ( activity.mGoView != null && activity.mGoView.m_aiThinking ) {
                     // Wait for the AI to stop, pulsing the loading text meanwhile
                     ((TextView)activity.findViewById(R.id.loadingText)).setVisibility(View.VISIBLE);
-                    activity.mActivityHandler.sendMessageDelayed(activity.mActivityHandler.obtainMessage(996), 500);
+                    activity.mActivityHandler.sendMessageDelayed(activity.mActivityHandler.obtainMessage(GoActivity.MESSAGE_WAIT_AI), 500);
                     // The pulse fades from 0.3 to 1.0 over 1000 ms, then from 1.0 back to 0.3
                     // starting at 1000 ms, for 2 s in total. With a repeat count of 0 it plays
                     // once, and loadingListener receives its callbacks.
@@ -450,7 +450,7 @@ class GoActivityClickListener implements View.OnClickListener {
                     ((TextView)activity.findViewById(R.id.loadingText)).startAnimation(set);
                 }
                 else {
-                    activity.mActivityHandler.sendMessageDelayed(activity.mActivityHandler.obtainMessage(996), 10);
+                    activity.mActivityHandler.sendMessageDelayed(activity.mActivityHandler.obtainMessage(GoActivity.MESSAGE_WAIT_AI), 10);
                 }
                 break;
             case R.id.statsButtonSize_0:
