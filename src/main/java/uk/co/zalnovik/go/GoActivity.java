@@ -2,12 +2,9 @@ package uk.co.zalnovik.go;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.media.AudioManager;
-import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -3047,111 +3044,5 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
   public View.OnClickListener getOnClickListener()
   {
     return mClickListener;
-  }
-
-  public class SoundManager {
-      private AudioManager mAudioManager;
-      private Context mContext;
-      private int[] mLoadedSFXIDs;
-      private SoundPool mSoundPool;
-      public boolean mSfxOn;
-
-      public SoundManager() {
-      }
-
-      /**
-       * Needs initSounds first; slot n must be below the count given there, and n2 is a resource ID.
-       */
-      public void addSound(int n, int n2) {
-          this.mLoadedSFXIDs[n] = this.mSoundPool.load(this.mContext, n2, 1);
-      }
-
-      public void decreaseVolume() {
-          if (this.mAudioManager != null) {
-              this.mAudioManager.adjustStreamVolume(3, -1, 1);
-          }
-      }
-
-      public void increaseVolume() {
-          if (this.mAudioManager != null) {
-              this.mAudioManager.adjustStreamVolume(3, 1, 1);
-          }
-      }
-
-      public void initSounds(Context context, int n) {
-          this.mContext = context;
-          // Up to 4 sounds play at once on stream type 3, the music stream.
-          this.mSoundPool = new SoundPool(4, 3, 0);
-          this.mAudioManager = (AudioManager)this.mContext.getSystemService("audio");
-          this.mLoadedSFXIDs = new int[n];
-      }
-
-      /** Returns the stream id to pass to stopSound, or 0 when sound is off. */
-      public int playLoopedSound(int n) {
-          if (this.mSfxOn) {
-              // Playback follows the music volume, e.g. level 6 of 15 gives 0.4 for both channels.
-              float f = (float)this.mAudioManager.getStreamVolume(3) / (float)this.mAudioManager.getStreamMaxVolume(3);
-              // Loop count -1 repeats until the stream is stopped.
-              return this.mSoundPool.play(this.mLoadedSFXIDs[n], f, f, 1, -1, 1.0f);
-          }
-          return 0;
-      }
-
-      public void stopSound(int streamID) {
-          this.mSoundPool.stop(streamID);
-      }
-
-      /** Frees the pool and its loaded samples; the activity calls it when it is destroyed. */
-      public void release() {
-          if (this.mSoundPool != null) {
-              this.mSoundPool.release();
-          }
-      }
-
-      public void playSound(int n) {
-          if (this.mSfxOn) {
-              float f = (float)this.mAudioManager.getStreamVolume(3) / (float)this.mAudioManager.getStreamMaxVolume(3);
-              this.mSoundPool.play(this.mLoadedSFXIDs[n], f, f, 1, 0, 1.0f);
-          }
-      }
-  }
-
-  public class Stats {
-      public StatsBase[][][] mData;
-      public short[] mStatsEntries;
-
-      Stats() {
-          this.mStatsEntries = new short[57];
-          // A 10 by 19 by 3 grid with its own StatsBase per cell, so no counts are shared.
-          this.mData = new StatsBase[10][][];
-          for (int i = 0; i < 10; ++i) {
-              this.mData[i] = new StatsBase[19][];
-              for (int j = 0; j < 19; ++j) {
-                  this.mData[i][j] = new StatsBase[3];
-                  for (int k = 0; k < 3; ++k) {
-                      this.mData[i][j][k] = new StatsBase();
-                  }
-              }
-          }
-          // New short arrays already hold zeros; this loop only restates that.
-          for (int i = 0; i < 57; ++i) {
-              this.mStatsEntries[i] = 0;
-          }
-      }
-  }
-
-  /**
-   * Counts are shorts, so each can reach at most 32767.
-   */
-  public class StatsBase {
-      public short mDraws;
-      public short mLosses;
-      public short mWins;
-
-      StatsBase() {
-          this.mWins = 0;
-          this.mDraws = 0;
-          this.mLosses = 0;
-      }
   }
 }

@@ -18,7 +18,7 @@ class GoActivityDialogResetListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.mSoundManager.playSound(0);
-        activity.mStats = activity.new Stats();
+        activity.mStats = new Stats();
         activity.deleteFile("chess-saverecords.save");
         activity.saveCurrentGame(true, false);
         activity.changeCurrentStage_Request(-1, false);

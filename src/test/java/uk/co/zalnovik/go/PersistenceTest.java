@@ -130,7 +130,7 @@ public class PersistenceTest {
   }
 
   private static void assertStatsRead(GoActivity a) {
-    GoActivity.StatsBase cell = a.mStats.mData[3][9][0];
+    StatsBase cell = a.mStats.mData[3][9][0];
     assertArrayEquals(new int[] {5, 1, 2, 8}, new int[] {cell.mWins, cell.mDraws, cell.mLosses, a.mStats.mStatsEntries[9]});
   }
 

@@ -139,7 +139,7 @@ public class SplashAndKeysTest {
   }
 
   private static ShadowSoundPool soundPool(GoActivity a) throws Exception {
-    Field pool = GoActivity.SoundManager.class.getDeclaredField("mSoundPool");
+    Field pool = SoundManager.class.getDeclaredField("mSoundPool");
     pool.setAccessible(true);
     return shadowOf((SoundPool) pool.get(a.mSoundManager));
   }

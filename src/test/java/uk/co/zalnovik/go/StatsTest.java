@@ -38,7 +38,7 @@ public class StatsTest {
   @Test
   public void theStatsScreenShowsEachLevelAndMovesToTheNearestHandicapsWithGames() {
     GoActivity a = GoHost.start();
-    GoActivity.StatsBase level0 = a.mStats.mData[0][9][0];
+    StatsBase level0 = a.mStats.mData[0][9][0];
     level0.mWins = 3;
     level0.mDraws = 2;
     level0.mLosses = 5;
