@@ -15,39 +15,39 @@ public class SoundManager {
     }
 
     /**
-     * Needs initSounds first; slot n must be below the count given there, and n2 is a resource ID.
+     * Needs initSounds first; the slot must be below the count given there.
      */
-    public void addSound(int n, int n2) {
-        this.mLoadedSFXIDs[n] = this.mSoundPool.load(this.mContext, n2, 1);
+    public void addSound(int slot, int resourceID) {
+        this.mLoadedSFXIDs[slot] = this.mSoundPool.load(this.mContext, resourceID, 1);
     }
 
     public void decreaseVolume() {
         if (this.mAudioManager != null) {
-            this.mAudioManager.adjustStreamVolume(3, -1, 1);
+            this.mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
         }
     }
 
     public void increaseVolume() {
         if (this.mAudioManager != null) {
-            this.mAudioManager.adjustStreamVolume(3, 1, 1);
+            this.mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
         }
     }
 
-    public void initSounds(Context context, int n) {
+    public void initSounds(Context context, int count) {
         this.mContext = context;
-        // Up to 4 sounds play at once on stream type 3, the music stream.
-        this.mSoundPool = new SoundPool(4, 3, 0);
-        this.mAudioManager = (AudioManager)this.mContext.getSystemService("audio");
-        this.mLoadedSFXIDs = new int[n];
+        // Up to 4 sounds play at once on the music stream.
+        this.mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+        this.mAudioManager = (AudioManager)this.mContext.getSystemService(Context.AUDIO_SERVICE);
+        this.mLoadedSFXIDs = new int[count];
     }
 
     /** Returns the stream id to pass to stopSound, or 0 when sound is off. */
-    public int playLoopedSound(int n) {
+    public int playLoopedSound(int slot) {
         if (this.mSfxOn) {
             // Playback follows the music volume, e.g. level 6 of 15 gives 0.4 for both channels.
-            float f = (float)this.mAudioManager.getStreamVolume(3) / (float)this.mAudioManager.getStreamMaxVolume(3);
+            float volume = (float)this.mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / this.mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Loop count -1 repeats until the stream is stopped.
-            return this.mSoundPool.play(this.mLoadedSFXIDs[n], f, f, 1, -1, 1.0f);
+            return this.mSoundPool.play(this.mLoadedSFXIDs[slot], volume, volume, 1, -1, 1.0f);
         }
         return 0;
     }
@@ -63,10 +63,10 @@ public class SoundManager {
         }
     }
 
-    public void playSound(int n) {
+    public void playSound(int slot) {
         if (this.mSfxOn) {
-            float f = (float)this.mAudioManager.getStreamVolume(3) / (float)this.mAudioManager.getStreamMaxVolume(3);
-            this.mSoundPool.play(this.mLoadedSFXIDs[n], f, f, 1, 0, 1.0f);
+            float volume = (float)this.mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / this.mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            this.mSoundPool.play(this.mLoadedSFXIDs[slot], volume, volume, 1, 0, 1.0f);
         }
     }
 }
