@@ -14,7 +14,7 @@ class AbandonGameListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.mSoundManager.playSound(0);
+		activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
 		// Stats are processed before leaving, so they run before the stage resets to -1.
 		activity.processStatsAtEndOfGame(false, false, false);
         activity.mBackIsAllowed = true;

@@ -17,7 +17,7 @@ class ContinueGameListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.mSoundManager.playSound(0);
+		activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
 		activity.mGoView.unpauseGame();
 		activity.mGoView.refreshBoardState(false);
 		activity.processNextGameStage();

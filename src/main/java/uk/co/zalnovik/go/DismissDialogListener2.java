@@ -17,7 +17,7 @@ class DismissDialogListener2 implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.mSoundManager.playSound(0);
+		activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
 		activity.removeDialog(dialogId);
 	}
 

@@ -14,9 +14,9 @@ class ExitGameListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.mSoundManager.playSound(0);
-		// Only in app state 7 does it leave the game view; otherwise the dialog just closes.
-		if (activity.mAppState == 7) {
+		activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
+		// Only on the game screen does it leave the game view; otherwise the dialog just closes.
+		if (activity.mAppState == GoActivity.GO_STATE_GAMEPLAY) {
 			activity.mBackIsAllowed = true;
             activity.popViewStack();
             activity.changeCurrentStage_Request(-1, false);            

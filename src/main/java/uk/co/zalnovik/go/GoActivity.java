@@ -62,32 +62,32 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 	
 	/** Confirmation dialog when leaving a game against the AI */
 	private static final int GO_DIALOG_SPLAT_CONFIRM_STATS = 5;
-	private static final int GO_DIALOG_RESET_STATS = 9;
+	static final int GO_DIALOG_RESET_STATS = 9;
 	
 	/** Constants characterizing the current screen */
-	private static final int GO_STATE_SPLASH = 0;
+	static final int GO_STATE_SPLASH = 0;
 	/**
 	 * These values are what the view stack holds, and -1 stands for no screen.
 	 */
-	private static final int GO_STATE_CROSSPROM = 1;
-	private static final int GO_STATE_NEWGAME = 2;
-	private static final int GO_STATE_NEWGAME_SETTINGS = 3;
-	private static final int GO_STATE_SETTINGS = 4;
-	private static final int GO_STATE_HELP = 5;
-	private static final int GO_STATE_HELP2 = 6;
-	private static final int GO_STATE_GAMEPLAY = 7;
-	private static final int GO_STATE_STATS = 8;
+	static final int GO_STATE_CROSSPROM = 1;
+	static final int GO_STATE_NEWGAME = 2;
+	static final int GO_STATE_NEWGAME_SETTINGS = 3;
+	static final int GO_STATE_SETTINGS = 4;
+	static final int GO_STATE_HELP = 5;
+	static final int GO_STATE_HELP2 = 6;
+	static final int GO_STATE_GAMEPLAY = 7;
+	static final int GO_STATE_STATS = 8;
 		
 	private static final int GO_DIALOG_GAME_OVER = 0;
-	private static final int GO_DIALOG_RECOMMEND_WARNING = 1;
-	private static final int GO_DIALOG_OVERWRITE_MOVES = 4;
+	static final int GO_DIALOG_RECOMMEND_WARNING = 1;
+	static final int GO_DIALOG_OVERWRITE_MOVES = 4;
 	private static final int GO_DIALOG_LOCKED = 3;
 	private static final int GO_DIALOG_RATING = 6;
 	private static final int GO_DIALOG_VERSION_POPUP_INTRO = 7;
-	private static final int GO_DIALOG_THREADS = 8;
+	static final int GO_DIALOG_THREADS = 8;
 	
 	/** The latest version popup the user should have seen */
-	private static final int CURRENT_VERSION_DIALOG_ID = 2;
+	static final int CURRENT_VERSION_DIALOG_ID = 2;
  	
 	/** Application-specific messages */
 	public static final int MESSAGE_POPUP = 900;
@@ -111,15 +111,15 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 	/**
 	 * SFX_ values are indices into sfxResourceIDs.
 	 */
-	private static final int SFX_SELECT = 0;
+	static final int SFX_SELECT = 0;
 	private static final int SFX_PIECEDROP = 1;
 
-	private static final String SAVED_GAME_NAME = "go-savegame.save";
+	static final String SAVED_GAME_NAME = "go-savegame.save";
 	/**
 	 * Internal stats file; its first byte is the format version, SAVE_VERSION_NUMBER_RECORDS when
 	 * written here.
 	 */
-	private static final String SAVED_RECORDS_NAME = "chess-saverecords.save";
+	static final String SAVED_RECORDS_NAME = "chess-saverecords.save";
 	
 	/**
 	 * The external copies live in this folder on external storage. Only GAME_FILE_PAID is ever

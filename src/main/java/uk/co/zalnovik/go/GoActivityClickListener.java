@@ -19,7 +19,7 @@ import uk.co.zalnovik.fireballUI.ActionBarAPIWrapper;
 
 /**
  * Single click handler for the activity's buttons and checkboxes, dispatched on view id. Every
- * click, including ids with no case, ends with sound 0.
+ * click, including ids with no case, ends with the select sound.
  */
 class GoActivityClickListener implements View.OnClickListener {
     final GoActivity activity;
@@ -63,17 +63,17 @@ class GoActivityClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.crossPromText:
-                // From previous state 0, the next stage depends on whether a save file exists.
+                // From the splash screen, the next stage depends on whether a save file exists.
                 // From any other state the request is -1.
-                if ( activity.mAppState_Previous == 0 ) {
+                if ( activity.mAppState_Previous == GoActivity.GO_STATE_SPLASH ) {
                     // An existing save game decides which stage comes next
                     try {
                         // openFileInput throws FileNotFoundException when the file is absent, so
                         // it serves as an existence test here.
-                        activity.openFileInput("go-savegame.save").close();
-                        activity.changeCurrentStage_Request(7 , false);
+                        activity.openFileInput(GoActivity.SAVED_GAME_NAME).close();
+                        activity.changeCurrentStage_Request(GoActivity.GO_STATE_GAMEPLAY, false);
                     } catch (IOException e) {
-                        activity.changeCurrentStage_Request(2 , false);
+                        activity.changeCurrentStage_Request(GoActivity.GO_STATE_NEWGAME, false);
                     }
                     break;
                 }
@@ -83,7 +83,7 @@ class GoActivityClickListener implements View.OnClickListener {
                 activity.changeCurrentStage_Request(-1, false);
                 break;
             case R.id.helpButtonNext:
-                activity.changeCurrentStage_Request(6 , false);
+                activity.changeCurrentStage_Request(GoActivity.GO_STATE_HELP2, false);
                 break;
             // The ten difficulty buttons act as a radio group. All are dimmed to alpha 128, then
             // the clicked one is set to 255.
@@ -147,8 +147,8 @@ class GoActivityClickListener implements View.OnClickListener {
                 break;
             }
             case R.id.overflowButton:
-                // Ignored once the game is over in state 7.
-                if ( activity.mAppState == 7 && activity.mGoView.isGameOver() )
+                // Ignored once the game is over on the game screen.
+                if ( activity.mAppState == GoActivity.GO_STATE_GAMEPLAY && activity.mGoView.isGameOver() )
                     break;
                 // Without action bar support, the options menu is opened instead.
                 if ( !activity.mActionBarCompatible ) {
@@ -210,10 +210,10 @@ class GoActivityClickListener implements View.OnClickListener {
                 activity.mGoView.ToggleTerritory();
                 break;
             case R.id.gotoEndButton:
-                // While paused, pressing this shows dialog 4 instead of passing. Otherwise the
-                // game is unpaused before the pass move is made.
+                // While paused, pressing this asks whether to overwrite moves instead of passing.
+                // Otherwise the game is unpaused before the pass move is made.
                 if (activity.mGoView.isGamePaused()) {
-                    activity.showDialog(4);
+                    activity.showDialog(GoActivity.GO_DIALOG_OVERWRITE_MOVES);
                 }
                 else {
                     activity.mGoView.unpauseGame();
@@ -222,23 +222,23 @@ class GoActivityClickListener implements View.OnClickListener {
                 break;
             case R.id.newGameButtonQuickStart:
                 activity.mHumanPlayers = 1;
-                activity.changeCurrentStage_Request(3 , false);
+                activity.changeCurrentStage_Request(GoActivity.GO_STATE_NEWGAME_SETTINGS, false);
                 break;
             case R.id.newGameButtonPlayMulti:
                 activity.mHumanPlayers = 2;
-                activity.changeCurrentStage_Request(3 , false);
+                activity.changeCurrentStage_Request(GoActivity.GO_STATE_NEWGAME_SETTINGS, false);
                 break;
             case R.id.newGameButtonSettings:
-                activity.changeCurrentStage_Request(4 , false);
+                activity.changeCurrentStage_Request(GoActivity.GO_STATE_SETTINGS, false);
                 break;
             case R.id.newGameButton:
-                activity.changeCurrentStage_Request(5 , false);
+                activity.changeCurrentStage_Request(GoActivity.GO_STATE_HELP, false);
                 break;
             case R.id.newGameButtonStats:
-                activity.changeCurrentStage_Request(8 , false);
+                activity.changeCurrentStage_Request(GoActivity.GO_STATE_STATS, false);
                 break;
             case R.id.newGameButtonQuickSelect:
-                activity.changeCurrentStage_Request(1, false);
+                activity.changeCurrentStage_Request(GoActivity.GO_STATE_CROSSPROM, false);
                 break;
             // Board size selector with the same dim-and-highlight pattern: 9, 13, or 19, and any
             // id other than the first two gives 19.
@@ -337,7 +337,7 @@ class GoActivityClickListener implements View.OnClickListener {
                     activity.mHandicap = 9;
                 break;
             case R.id.newGameBegin1:
-                activity.changeCurrentStage_Request(7 , false);
+                activity.changeCurrentStage_Request(GoActivity.GO_STATE_GAMEPLAY, false);
                 break;
             case R.id.newGameBegin2:
                 activity.changeCurrentStage_Request(-1, false);
@@ -401,16 +401,16 @@ class GoActivityClickListener implements View.OnClickListener {
                 ((CheckBox)activity.findViewById(R.id.settingsThreadCheckbox1)).setChecked(activity.mThreads == 1);
                 ((CheckBox)activity.findViewById(R.id.settingsThreadCheckbox2)).setChecked(activity.mThreads == 2);
                 ((CheckBox)activity.findViewById(R.id.settingsThreadCheckbox3)).setChecked(activity.mThreads == 4);
-                // Dialog 8 appears whenever mShownThreadPopup is false. This method never sets
-                // that flag.
+                // The threads dialog appears whenever mShownThreadPopup is false. This method never
+                // sets that flag.
                 if ( !activity.mShownThreadPopup )
-                    activity.showDialog(8);
+                    activity.showDialog(GoActivity.GO_DIALOG_THREADS);
                 break;
             case R.id.settingsCloseButton:
                 activity.changeCurrentStage_Request(-1, false);
                 break;
             case R.id.settingsResetStatsButton:
-                activity.showDialog(1);
+                activity.showDialog(GoActivity.GO_DIALOG_RECOMMEND_WARNING);
                 break;
             case R.id.playButton:
                 // Button and checkbox are disabled right away, so a second press cannot queue
@@ -525,12 +525,12 @@ class GoActivityClickListener implements View.OnClickListener {
                 activity.changeCurrentStage_Request(-1, false);
                 break;
             case R.id.statsResetButton:
-                activity.showDialog(9);
+                activity.showDialog(GoActivity.GO_DIALOG_RESET_STATS);
                 break;
             default:
                 break;
         }
-        // Runs after every case, so each click plays sound 0 exactly once.
-        activity.mSoundManager.playSound(0);
+        // Runs after every case, so each click plays the select sound exactly once.
+        activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
     }
 }

@@ -13,10 +13,10 @@ implements View.OnClickListener {
     }
 
     /**
-     * Plays sound slot 0, then drops the dialog so it is rebuilt when next shown.
+     * Plays the select sound, then drops the dialog so it is rebuilt when next shown.
      */
     public void onClick(View view) {
-        activity.mSoundManager.playSound(0);
+        activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
         activity.removeDialog(dialogId);
     }
 }

@@ -16,7 +16,7 @@ class GoActivityDialogDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.mSoundManager.playSound(0);
+        activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
         activity.removeDialog(dialogId);
     }
 

@@ -17,9 +17,9 @@ class GoActivityDialogResetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.mSoundManager.playSound(0);
+        activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
         activity.mStats = new Stats();
-        activity.deleteFile("chess-saverecords.save");
+        activity.deleteFile(GoActivity.SAVED_RECORDS_NAME);
         activity.saveCurrentGame(true, false);
         activity.changeCurrentStage_Request(-1, false);
         activity.removeDialog(dialogId);

@@ -17,7 +17,7 @@ class GoActivityEndGameFirstListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.mSoundManager.playSound(0);
+        activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
         activity.mBackIsAllowed = true;
         activity.processStatsAtEndOfGame(true, false, false);
         activity.popViewStack();

@@ -17,7 +17,7 @@ class GoActivityEndGameSecondListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.mSoundManager.playSound(0);
+        activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
         activity.mBackIsAllowed = true;
         activity.processStatsAtEndOfGame(false, true, false);
         activity.popViewStack();

@@ -13,7 +13,7 @@ implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.mSoundManager.playSound(0);
+        activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
         activity.mBackIsAllowed = true;
         activity.popViewStack();
         activity.changeCurrentStage_Request(-1, false);

@@ -13,9 +13,9 @@ implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.mSoundManager.playSound(0);
-        // Records that the version dialog is acknowledged up to 2 before closing it.
-        activity.mVersionDialogDoneUpTo = 2;
+        activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
+        // Records that the version dialog is acknowledged up to the current one before closing it.
+        activity.mVersionDialogDoneUpTo = GoActivity.CURRENT_VERSION_DIALOG_ID;
         activity.removeDialog(dialogId);
     }
 }

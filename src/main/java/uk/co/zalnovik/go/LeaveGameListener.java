@@ -14,7 +14,7 @@ class LeaveGameListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.mSoundManager.playSound(0);
+		activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
         // Back is re-allowed and the board locked before the view stack pops and the stage resets
         // to -1.
         activity.mBackIsAllowed = true;

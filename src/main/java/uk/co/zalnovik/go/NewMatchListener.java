@@ -14,7 +14,7 @@ class NewMatchListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.mSoundManager.playSound(0);
+		activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
 		activity.processStatsAtEndOfGame(false, false, true);
         // With one human the chosen side is passed, otherwise 2. mDifficulty must index both
         // difficultyArray and styleArray.

@@ -14,7 +14,7 @@ class PauseGameListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.mSoundManager.playSound(0);
+		activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
         activity.mGoView.pauseGame();
         activity.mGoView.refreshBoardState(false);
         // Moves focus to the help button before the dialog that held it is removed.

@@ -16,7 +16,7 @@ class RateAppListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.mSoundManager.playSound(0);
+		activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
 		Intent rateApp = new Intent(Intent.ACTION_VIEW);
 		rateApp.setData(Uri.parse("market://details?id=uk.co.zalnovik.go"));
 		// Devices without a market app throw here; the failure is swallowed.

@@ -15,7 +15,7 @@ class ShareListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.mSoundManager.playSound(0);
+		activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
 		// Launch intent to share app
 		Intent shareApp = new Intent(Intent.ACTION_SEND);
 		shareApp.putExtra(Intent.EXTRA_SUBJECT,activity.getString(R.string.app_share_title));

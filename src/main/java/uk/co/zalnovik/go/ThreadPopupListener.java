@@ -14,7 +14,7 @@ class ThreadPopupListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.mSoundManager.playSound(0);
+		activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
 		// The flag is set before the dialog goes, recording that this popup was already shown.
 		activity.mShownThreadPopup = true;
 		activity.removeDialog(dialogId);

@@ -16,9 +16,9 @@ class UpgradeListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.mSoundManager.playSound(0);
-		// Leaves the game view only in state 7, as the exit listener does.
-		if (activity.mAppState == 7) {
+		activity.mSoundManager.playSound(GoActivity.SFX_SELECT);
+		// Leaves the game view only on the game screen, as the exit listener does.
+		if (activity.mAppState == GoActivity.GO_STATE_GAMEPLAY) {
 			activity.mBackIsAllowed = true;
             activity.popViewStack();
             activity.changeCurrentStage_Request(-1, false);            
