@@ -975,7 +975,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 		  // this to true just before going back.
 		  mBackIsAllowed = false;
 			
-      final float screenAspect = (float)(height-0)/(float)width;
+      final float screenAspect = (float)height/width;
       mSmallScreen = false;
       
       // Short screens below the large configuration size use the square layout
@@ -1807,7 +1807,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
   {
     // Each byte is masked after shifting because Java bytes are signed: without the mask, byte
     // 0xFF would widen to -1 and fill the upper bits. Example: {0x00, 0x00, 0x01, 0x2C} gives 300.
-    return (int) (((d[0] << 24) & 0xff000000) + ((d[1] << 16) & 0xff0000) + ((d[2] << 8) & 0xff00) + ((d[3]) & 0xff));
+    return ((d[0] << 24) & 0xff000000) + ((d[1] << 16) & 0xff0000) + ((d[2] << 8) & 0xff00) + ((d[3]) & 0xff);
   }
 
   /** Convert a short to an array of two bytes  */

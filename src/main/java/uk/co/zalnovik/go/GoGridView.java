@@ -250,8 +250,6 @@ public class GoGridView extends GridBaseView
 		{
 			byte[] buffer = new byte[4];
 			byte[] versionNumber = new byte[1];
-			byte[] data_array = new byte[1];
-			data_array[0] = (byte)0;
 
 			// Load version number
 			tmpInputStream.read(versionNumber);
@@ -299,9 +297,9 @@ public class GoGridView extends GridBaseView
 			// Replay all the game moves to get back to the save point.
 			for (int i=0; i<totalMovesInGame; i++)
 			{
-				mMoveData[0] = (int)mMoveHistory[i*3];
-				mMoveData[1] = (int)mMoveHistory[i*3+1];
-				mMoveData[2] = (int)mMoveHistory[i*3+2];
+				mMoveData[0] = mMoveHistory[i*3];
+				mMoveData[1] = mMoveHistory[i*3+1];
+				mMoveData[2] = mMoveHistory[i*3+2];
 				// The flag is true for every replayed move except the last. With 3 moves the calls
 				// pass true, true, false.
 				boolean done = i<(totalMovesInGame-1);
@@ -329,7 +327,7 @@ public class GoGridView extends GridBaseView
 		try
 		{
 			// write(int) emits only the low 8 bits, so the version costs one byte.
-			tmpOutputStream.write((int)SAVE_VERSION_NUMBER_GAME);
+			tmpOutputStream.write(SAVE_VERSION_NUMBER_GAME);
 			tmpOutputStream.write(intToByteArray(m_playerType[0]));
 			tmpOutputStream.write(intToByteArray(m_playerType[1]));
 			tmpOutputStream.write(intToByteArray(m_AIStrength));
@@ -1017,8 +1015,8 @@ public class GoGridView extends GridBaseView
 			{
 				for (int col = 0; col < gridDefinition[row].length; col++)
 				{
-					gridDefinition[row][col].sizeX = (short)(int)(gridDefinition[row][col].estateX * scale);
-					gridDefinition[row][col].sizeY = (short)(int)(gridDefinition[row][col].estateY * scale);
+					gridDefinition[row][col].sizeX = (short)(gridDefinition[row][col].estateX * scale);
+					gridDefinition[row][col].sizeY = (short)(gridDefinition[row][col].estateY * scale);
 				}
 			}
 
