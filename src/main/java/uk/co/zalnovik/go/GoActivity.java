@@ -2426,32 +2426,32 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
     // Games between two humans never reach the stats.
     if( mGoView != null && mGoView.isSinglePlayerGame() ) 
     {
-    	int mHandicapEst;
+    	int handicapSlot;
     	// Handicap slot 9 means no handicap. When player 0 is human the handicap is added to 9,
     	// otherwise it is subtracted, so handicaps 0 to 9 fill slots 0 to 18. Example: handicap 3
     	// gives slot 12 or slot 6.
     	if( mGoView.isHumanPlayer(0) )
     	{
-      	mHandicapEst = 9 + mHandicap;
+      	handicapSlot = 9 + mHandicap;
     	}
     	else
     	{
-    		mHandicapEst = 9 - mHandicap;
+    		handicapSlot = 9 - mHandicap;
     	}
 
       // Board size index: 1 for 13x13, 2 for 19x19, and 0 for 9x9 or any other size. It is the
       // third index of mStats.mData and picks the block in mStatsEntries.
-      int orientation = 0;
+      int sizeIndex = 0;
       if( mBoardSize == 13 )
-        orientation = 1;
+        sizeIndex = 1;
       else
       if( mBoardSize == 19 )
-        orientation = 2;
+        sizeIndex = 2;
     	
     	// mStatsEntries holds 3 blocks of 19 slots (57 in all), one block per board size, and
     	// counts the recorded games per size and slot. Example: 13x13 at slot 12 uses index 19 +
     	// 12 = 31.
-    	mStats.mStatsEntries[(orientation*19)+mHandicapEst]++;
+    	mStats.mStatsEntries[(sizeIndex*19)+handicapSlot]++;
     	
     	// Ask for a rating when the count of counted games reaches a threshold
     	mRatingMessageCounter++;
@@ -2462,19 +2462,19 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
       // Only one counter is raised per call. The draw flag wins over the resign flag, and a
       // resignation counts as a loss whatever the board shows.
       if( gameDrawn )
-        mStats.mData[mDifficulty][mHandicapEst][orientation].mDraws++;    
+        mStats.mData[mDifficulty][handicapSlot][sizeIndex].mDraws++;    
       else
       if( humanResigned )
-        mStats.mData[mDifficulty][mHandicapEst][orientation].mLosses++;    
+        mStats.mData[mDifficulty][handicapSlot][sizeIndex].mLosses++;    
       else
     	if( mGoView.userWonVsAI() )
-        mStats.mData[mDifficulty][mHandicapEst][orientation].mWins++;    
+        mStats.mData[mDifficulty][handicapSlot][sizeIndex].mWins++;    
     	else
     	if( mGoView.userLostVsAI() )
-        mStats.mData[mDifficulty][mHandicapEst][orientation].mLosses++;    
+        mStats.mData[mDifficulty][handicapSlot][sizeIndex].mLosses++;    
     	else
     	if( mGoView.userDrawVsAI() )
-        mStats.mData[mDifficulty][mHandicapEst][orientation].mDraws++;    
+        mStats.mData[mDifficulty][handicapSlot][sizeIndex].mDraws++;    
     }
 	}
 
