@@ -103,7 +103,7 @@ public class AIF_LinearLayout extends LinearLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AIF_AnimatedLayout);
 
         //Index 0: animation at start
-        String x = a.getString(0);
+        String x = a.getString(R.styleable.AIF_AnimatedLayout_animationStart);
         
         
 
@@ -137,7 +137,7 @@ public class AIF_LinearLayout extends LinearLayout {
         }
         	
         	//Index 1: animation at end
-            x = a.getString(1);
+            x = a.getString(R.styleable.AIF_AnimatedLayout_animationEnd);
             
             if (x != null)
             {
@@ -167,7 +167,7 @@ public class AIF_LinearLayout extends LinearLayout {
         	}
             }
         //Index 2: delay between the animations of consecutive children
-        x = a.getString(2);
+        x = a.getString(R.styleable.AIF_AnimatedLayout_animationElementLag);
         
         if (x!=null)
         {
