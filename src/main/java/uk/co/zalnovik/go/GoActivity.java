@@ -1941,7 +1941,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
           // In state 3 the second player is the one named, with the score seen from their side
           switch( gameOverType )
           {
-            case 3:
+            case GoGridView.EGameWhiteWin:
               playerOnTopName = getPlayerNameID( 1, true);
               playerOnTopIndex = 1;
               scoreDiff = -scoreDiff;
@@ -1952,8 +1952,8 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
           }
           switch( gameOverType )
           {
-            case 2:
-            case 3:
+            case GoGridView.EGameBlackWin:
+            case GoGridView.EGameWhiteWin:
               // scoreDiff is a float, so the heading shows values such as 6.5 or 7.0.
               if( mGoView.isHumanPlayer(playerOnTopIndex) && isOnePlayerGame )
               {
@@ -1962,8 +1962,8 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
               }
               ((TextView)dialog.findViewById(R.id.gameOverHeading)).setText(getString(playerOnTopName) + " " + getString(R.string.strEndGamePlayerWon) + " " + String.valueOf(scoreDiff) + " " + getString(R.string.strPointIndicatorLong));
               break;
-            case 5:
-            case 6:
+            case GoGridView.EGameBothWin:
+            case GoGridView.EGameDraw:
               ((TextView)dialog.findViewById(R.id.gameOverHeading)).setText(R.string.strEndGameDraw);
               break;
             default:
@@ -2262,7 +2262,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
     	int otherSlotNumber;
   	  // Player type 0 is a human. Two humans get strWPlayerName and strBPlayerName; otherwise the
   	  // non-human side gets a computer name.
-  	  if( mGoView.m_playerType[0] == 0 && mGoView.m_playerType[1] == 0 )
+  	  if( mGoView.m_playerType[0] == GoGridView.PLAYER_HUMAN && mGoView.m_playerType[1] == GoGridView.PLAYER_HUMAN )
   	  {
   	  	slotNumber = R.string.strWPlayerName;
   	  	otherSlotNumber = R.string.strBPlayerName;
@@ -2307,11 +2307,11 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
         		otherSlotNumber = R.string.strAIPlayerName_1;
       	}
 
-      	if( mGoView.m_playerType[0] == 0 )
+      	if( mGoView.m_playerType[0] == GoGridView.PLAYER_HUMAN )
       		slotNumber = R.string.strHumanPlayerName;
       	else
       		slotNumber = otherSlotNumber;
-      	if( mGoView.m_playerType[1] == 0 )
+      	if( mGoView.m_playerType[1] == GoGridView.PLAYER_HUMAN )
       		otherSlotNumber = R.string.strHumanPlayerName;
   	  }
   	  // whichPlayer 0 gives player 0's name; any other value gives player 1's.
@@ -2334,7 +2334,7 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
   	String strPlayer0;
   	if( mGoView != null )
     {
-  	  if( mGoView.m_playerType[0] == 0 && mGoView.m_playerType[1] == 0 )
+  	  if( mGoView.m_playerType[0] == GoGridView.PLAYER_HUMAN && mGoView.m_playerType[1] == GoGridView.PLAYER_HUMAN )
   	  {
   	  	strPlayer1 = "N/A";
   	  	strPlayer0 = "N/A";
@@ -2343,8 +2343,8 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
   	  {
   	  	// Human sides show N/A. When there is no view or both sides are human, both sides show
   	  	// N/A.
-  	  	strPlayer0 = mGoView.m_playerType[0] == 0 ? "N/A" : rating;
-  	  	strPlayer1 = mGoView.m_playerType[1] == 0 ? "N/A" : rating;
+  	  	strPlayer0 = mGoView.m_playerType[0] == GoGridView.PLAYER_HUMAN ? "N/A" : rating;
+  	  	strPlayer1 = mGoView.m_playerType[1] == GoGridView.PLAYER_HUMAN ? "N/A" : rating;
   	  }
     }
     else
