@@ -1532,8 +1532,6 @@ public class GoActivity extends AIFBase_Paid_NoGPG {
 	@Override
 	public boolean dispatchKeyEvent( KeyEvent event )
 	{
-	  int appState = mAppState;
-	  
     if( mAppState == GO_STATE_GAMEPLAY )
     {
       // Digits typed during a game move focus to the board; a match on either the key code or the

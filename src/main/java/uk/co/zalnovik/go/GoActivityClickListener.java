@@ -202,8 +202,7 @@ class GoActivityClickListener implements View.OnClickListener {
                 break;
             case R.id.hintButton:
                 // Jumps to the last move.
-                int posn2 = activity.mGoView.eng_getTotalMovesInHistory();
-                activity.mGoView.repositionGameInReview(posn2);
+                activity.mGoView.repositionGameInReview(activity.mGoView.eng_getTotalMovesInHistory());
                 activity.processNextGameStage();
                 break;
             case R.id.gotoStartButton:
